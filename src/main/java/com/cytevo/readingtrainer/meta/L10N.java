@@ -179,7 +179,7 @@ public class L10N {
      * text. Other % specifiers then become {n} placeholders that continue the index, and
      * MessageFormat fills them from the same args.
      */
-    public static String loc(String key, Object[] args) {
+    public static String loc(String key, Object... args) {
         String result = loc(key);
 
         int subIndex = 0; // index of the next argument to be used
