@@ -46,6 +46,7 @@ public final class AppUsageStore {
 		Cursor cursor = database.query("trainingstats", 
 				allColumns, null, null, null, null, null);
 		int numRows = cursor.getCount();
+		cursor.close();
 		
 		long timestamp_15th = -1;	//default value when not recording the event
 		
