@@ -51,13 +51,20 @@ public class Screens {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** The first view below root that shows the text, or null. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-            return root;
+    /** The first shown view below root that shows the text, or null. */
+    public static TextView withText(View root, String text) {
+        return withText(root, text, TextView.class);
+    }
+
+    /** The first shown view of the type below root that shows the text, or null. */
+    public static <T extends TextView> T withText(View root, String text, Class<T> type) {
+        if (root.getVisibility() != View.VISIBLE)
+            return null;
+        if (type.isInstance(root) && text.equals(((TextView) root).getText().toString()))
+            return type.cast(root);
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                T found = withText(((ViewGroup) root).getChildAt(i), text, type);
                 if (found != null)
                     return found;
             }
