@@ -25,17 +25,21 @@ import java.io.FileOutputStream;
 public class Screens {
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = build(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The screen, created but not started, with the orientation that the manifest declares for it, as Android gives it. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        // as Android does, the screen gets the orientation that the manifest declares for it
         try {
             controller.get().setRequestedOrientation(controller.get().getPackageManager()
                     .getActivityInfo(new ComponentName(controller.get(), screen), 0).screenOrientation);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        T activity = controller.setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 
     /** The screen that the given one started last, started in turn; null when it started none. */

@@ -120,6 +120,11 @@ public class Constants {
      */
     public static final String FLAG_STATS_SEND_NEXT = "statsSendNext";
     public static final String FLAG_STATS_SEND_OFTEN = "statsSendOften";
+    /**
+     * Addresses that replace the stats and version servers' when set, e.g. a server on this machine.
+     */
+    public static final String FLAG_STATS_SERVER_URL = "statsServerUrl";
+    public static final String FLAG_VERSION_SERVER_URL = "versionServerUrl";
     public static final float LESELEISTUNG_SCHWELLE = 30f;
     public static final float LESELEISTUNG_FACTOR_DOWN = 0.2f;
     public static final float LESELEISTUNG_FACTOR_UP = 0.7f;

@@ -77,7 +77,7 @@ public class SendDatabaseTask extends AsyncTask<Context, Void, Boolean> {
 			tempFile = copyToTempFile(dbFile);
 			zippedFile = createTempZipFile(tempFile);
 			HttpClient httpclient = new DefaultHttpClient();
-			String postUrl = SEND_DB_URL;
+			String postUrl = AppSettingsStore.getFlag(Constants.FLAG_STATS_SERVER_URL).equals("") ? SEND_DB_URL : AppSettingsStore.getFlag(Constants.FLAG_STATS_SERVER_URL);
 			// set deviceId, installId and installTime
 			postUrl += "?deviceId=" + AppSettingsStore.getFlag("deviceId");
 			postUrl += "&installId=" + AppSettingsStore.getFlag("installId");
@@ -159,7 +159,7 @@ public class SendDatabaseTask extends AsyncTask<Context, Void, Boolean> {
 			} else { // every 24hrs
 				AppSettingsStore.setFlag("statsSendNext", (System.currentTimeMillis() + SECOND_INTERVAL_FREQ_MS) + "");
 			}
-		} else {
+		} else if (!AppSettingsStore.getFlag("statsServerReturnValue").equals(ServerReturnValue.SL.name())) {
 			AppSettingsStore.setFlag("statsServerReturnValue", ServerReturnValue.ERROR.name());
 		}
 	}

@@ -57,8 +57,13 @@ public class RememberingModelsTest {
         assertEquals(1, sentences.getLevel());
 
         sentences.nextToken();
-        String token = sentences.currentToken();
-        sentences.evaluateInput(token.substring(token.indexOf(' ') + 1));
+        java.util.List<String> words = new java.util.ArrayList<String>(java.util.Arrays.asList(sentences.currentToken().toLowerCase().split(" ")));
+        for (String word : words)
+            if (words.indexOf(word) == words.lastIndexOf(word)) {
+                words.remove(word);
+                break;
+            }
+        sentences.evaluateInput(String.join(" ", words));
         assertEquals(RememberingModel.WPMMIN + RememberingModel.WPMSTEP / 2, sentences.getCurrentWpm());
     }
 

@@ -56,7 +56,8 @@ public class VersionCheck {
                 String lang = L10N.getCurrentLanguageCode();
                 
                 //call version server
-                String uri = "https://versions.app.example/versions/check.php?code=" + versioncode + "&lang=" + lang + "&tag=" + Constants.CUSTOM_TAG + "&androidId=" + AppSettingsStore.getFlag("deviceId") + "&installId=" + AppSettingsStore.getFlag("installId") + "&int=" + URLEncoder.encode(SchnellerlesenApp.getApkMd5Hash(), "UTF-8");
+                String server = AppSettingsStore.getFlag(Constants.FLAG_VERSION_SERVER_URL);
+                String uri = (server.equals("") ? "https://versions.app.example/versions/check.php" : server) + "?code=" + versioncode + "&lang=" + lang + "&tag=" + Constants.CUSTOM_TAG + "&androidId=" + AppSettingsStore.getFlag("deviceId") + "&installId=" + AppSettingsStore.getFlag("installId") + "&int=" + URLEncoder.encode(SchnellerlesenApp.getApkMd5Hash(), "UTF-8");
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(new HttpGet(uri));
                 StatusLine statusLine = response.getStatusLine();
