@@ -46,7 +46,8 @@ public class TweetView extends RelativeLayout {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Dsp.sc(448), Dsp.sc(160));
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.topMargin = (fullScreen ? 0 : Dsp.getTitleBarHeight()) + Dsp.sc(16);
-		addView(edit, params);
+		setLayoutParams(params);
+		addView(edit, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void startAuth(boolean showDialog) {
@@ -59,16 +60,17 @@ public class TweetView extends RelativeLayout {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						tweet();
-						listener.finishedTweet();
 					}
 				})
-				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						listener.finishedTweet();
-					}
-				})
+				.setNegativeButton(android.R.string.cancel, null)
 				.create();
+		// every way the dialog goes (ok, cancel, back, a tap beside it) ends the tweet
+		twitterAuthDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				listener.finishedTweet();
+			}
+		});
 		twitterAuthDialog.show();
 	}
 

@@ -28,6 +28,7 @@ import com.cytevo.readingtrainer.data.AppUsageStore;
 import com.cytevo.readingtrainer.data.User;
 import com.cytevo.readingtrainer.data.UserStore;
 import com.cytevo.readingtrainer.meta.ImageProvider;
+import com.cytevo.readingtrainer.meta.HapticFeedbackProvider;
 import com.cytevo.readingtrainer.meta.L10N;
 import com.cytevo.readingtrainer.meta.gui.HekuActivity;
 import com.cytevo.readingtrainer.meta.gui.SLMBButton;
@@ -221,6 +222,7 @@ public class UserAddView extends HekuActivity{
 			User newUser =UserStore.createUser(inputText);
 			newUser.setCurrentLanguage(L10N.getCurrentLanguageCode());
 			UserStore.setCurrentUser(newUser);
+			HapticFeedbackProvider.reset();
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(username.getWindowToken(), 0);
 			

@@ -25,7 +25,9 @@ import android.widget.Toast;
 import com.cytevo.readingtrainer.data.AppUsageStore;
 import com.cytevo.readingtrainer.data.User;
 import com.cytevo.readingtrainer.data.UserStore;
+import com.cytevo.readingtrainer.data.news.NewsProvider;
 import com.cytevo.readingtrainer.meta.ImageProvider;
+import com.cytevo.readingtrainer.meta.HapticFeedbackProvider;
 import com.cytevo.readingtrainer.meta.L10N;
 import com.cytevo.readingtrainer.meta.LoadAssetsTask;
 import com.cytevo.readingtrainer.meta.SizeTest;
@@ -102,6 +104,7 @@ public class UserSelectionView extends HekuActivity implements LoadAssetsTask.As
 						// The new user is made current before assets load and before the start
 						// screen opens, on both paths below.
 						UserStore.setCurrentUser(user);
+						HapticFeedbackProvider.reset();
 
 						if (langHasChanged) {
 							// Loading screen
@@ -183,6 +186,7 @@ public class UserSelectionView extends HekuActivity implements LoadAssetsTask.As
 	public void onFinishedLoadingAssets() {
 		Intent startscreen = new Intent(UserSelectionView.this, Startscreen.class);
 		Startscreen.showHolger = true;
+		NewsProvider.getInstance().languageChanged();
 		if (mDialog != null) {
 			mDialog.dismiss();
 		}

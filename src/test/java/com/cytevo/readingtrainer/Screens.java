@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -18,6 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app's screens as Android does and finds their views, for the tests and StartApp.
@@ -92,13 +97,50 @@ public class Screens {
         return activity.getWindow().getDecorView();
     }
 
-    public static void savePng(Activity activity, File file) throws Exception {
+    /**
+     * Saves a PNG of the screen as it looks now. Robolectric draws no frames, so the drawing gets
+     * the current time; animations that wait for their first frame are drawn from now, then put
+     * back, so that they still run and end as before.
+     */
+    public static void savePng(Activity activity, File file) {
+        try {
+            draw(activity, file);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void draw(Activity activity, File file) throws Exception {
         View root = root(activity);
+        List<Animation> waiting = new ArrayList<Animation>();
+        waiting(root, waiting);
+        for (Animation animation : waiting)
+            animation.setStartTime(SystemClock.uptimeMillis());
+        Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+        attachInfo.setAccessible(true);
+        Object info = attachInfo.get(root);
+        if (info != null) {
+            Field time = info.getClass().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(info, SystemClock.uptimeMillis());
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // the first drawing starts the waiting animations, the second shows them
+        for (int draw = 0; draw < 2; draw++)
+            root.draw(new Canvas(bitmap));
+        for (Animation animation : waiting)
+            animation.setStartTime(Animation.START_ON_FIRST_FRAME);
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    private static void waiting(View view, List<Animation> found) {
+        if (view.getAnimation() != null && view.getAnimation().getStartTime() == Animation.START_ON_FIRST_FRAME)
+            found.add(view.getAnimation());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                waiting(((ViewGroup) view).getChildAt(i), found);
     }
 }

@@ -199,7 +199,7 @@ public class User {
 			List<StatisticItem> warmup = new LinkedList<StatisticItem>();
 
 			for (StatisticItem i : data) {
-				if (i.getModule().contains("WARMUP") == true) {
+				if (i.getModule().contains("Warmup") == true) {
 					warmup.add(i);
 				}
 			}

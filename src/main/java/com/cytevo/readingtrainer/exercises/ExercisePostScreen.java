@@ -158,7 +158,7 @@ public class ExercisePostScreen extends HekuActivity implements View.OnClickList
 					currentMfi= MFI.notPassed;
 					
 					mfiCaption.setText(L10N.loc("WPMDETECTION_RESULT_SKIPPED_TITLE"));			    	
-					mfiText.setText(L10N.loc("WPMDETECTION_RESULT_SKIPPED", new Object[] {""+(correctInPercent)}));
+					mfiText.setText(L10N.loc("WPMDETECTION_RESULT_SKIPPED", new Object[] {""+(int)correctInPercent}));
 					
 				}
 					

@@ -636,7 +636,9 @@ public abstract class ExerciseView extends HekuActivity {
                 break;
             case 5:
                 AppUsageStore.logEvent(117);
-                controller.start();
+                // A screen left during the countdown (onPause finishes it) starts no exercise.
+                if (!isFinishing())
+                    controller.start();
                 break;
         }
     }

@@ -38,7 +38,7 @@ public class RankUpView extends HekuActivity {
 		// The title bar and the bottom bar belong to activityLayout, while the message box and the
 		// OK button go into `content`.
 		activityLayout = (Dsp.ActivityLayout) Dsp.getActivityLayout(content, this, L10N.loc("rank_up_title_bar"), null, true, true);
-		activityLayout.isRankup = true;
+		activityLayout.socialButtonListener.isRankup = true;
 		setContentView(activityLayout);
 		// Message Box
 		RelativeLayout messageBox = new RelativeLayout(this);

@@ -51,7 +51,7 @@ public class ReaderLevelChooseView extends HekuActivity implements AdapterView.O
 		Bundle bundle = getIntent().getExtras();
 		String modId=bundle.getString("moduleId");
 		// textindex is level*1000 + text position. For example, 2005 gives level 2 and text 5 (see
-		// textIndex%1000 below). A negative value selects the last row.
+		// textIndex%1000 below). A negative value selects the clipboard row.
 		textIndex=Integer.parseInt(bundle.getString("textindex"));
 		level=textIndex/1000;
 
@@ -104,7 +104,7 @@ public class ReaderLevelChooseView extends HekuActivity implements AdapterView.O
 		
 		ListView listView = new ListView(this);
 		// Levels are 1-based and rows 0-based, hence level-1.
-		textChooseAdapter=new TextChooseAdapter(this, elements,arrows,this.textIndex<0?elements.length-1:level-1);
+		textChooseAdapter=new TextChooseAdapter(this, elements,arrows,this.textIndex<0?clipboardPosition:level-1);
 		listView.setAdapter(textChooseAdapter);            
 		listView.setTextFilterEnabled(true); 
 		listView.setOnItemClickListener(this);

@@ -37,6 +37,8 @@ public abstract class VisionExerciseView extends ExerciseView {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// the exercise is aborted: no further item is blinked in on the closed screen
+		blinkTimerHandler.removeCallbacks(onCountDown);
 		
 		//hide the soft keyboard
 		

@@ -115,7 +115,7 @@ public class SLMBTabHost extends RelativeLayout implements View.OnClickListener{
         }
 
         // Before layout, the params may be missing or hold a non-positive width (MATCH_PARENT and
-        // WRAP_CONTENT are negative). In that case sizing waits for onLayout.
+        // WRAP_CONTENT are negative). In that case sizing waits for onMeasure.
         ViewGroup.LayoutParams p = this.getLayoutParams();
         if (p != null && p.width > 0){
             rearrangeTabs(p.width);
@@ -123,9 +123,9 @@ public class SLMBTabHost extends RelativeLayout implements View.OnClickListener{
     }
 
     @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-        rearrangeTabs(r-l);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        rearrangeTabs(MeasureSpec.getSize(widthMeasureSpec));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

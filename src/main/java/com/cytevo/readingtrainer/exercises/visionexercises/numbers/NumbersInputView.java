@@ -149,6 +149,11 @@ public class NumbersInputView extends NumbersView implements View.OnClickListene
 		
 	};
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		feedbackHandler.removeCallbacks(onFeedback);
+	}
 	
 	protected void afterMFICompleted() {
 		((VisionExerciseController)controller).onItemFinished();

@@ -41,6 +41,9 @@ public class RememberingTokenView extends VisionTokenView {
 		input.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.scaleTextSize(24));
 		input.setGravity(Gravity.CENTER);
 		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		// a typed sentence wraps in its box instead of scrolling out of sight; Enter still submits
+		input.setHorizontallyScrolling(false);
+		input.setMaxLines(4);
 		input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		input.setVisibility(View.INVISIBLE);
 		input.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -59,6 +59,12 @@ public abstract class RememberingView extends VisionExerciseView {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		feedbackHandler.removeCallbacks(onFeedback);
+	}
+
+	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		getExerciseProgressBar().disableBlinking();

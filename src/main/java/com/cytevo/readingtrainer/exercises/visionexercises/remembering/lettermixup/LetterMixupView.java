@@ -27,6 +27,12 @@ public class LetterMixupView extends RememberingView{
     ImageView[] redCross;
     ImageView[] whiteCross;
 
+    // one word: the words strip, which the cross panel fits, with the letter count as hint
+    public LetterMixupView()
+    {
+        isWordsExercise = true;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
