@@ -20,8 +20,10 @@ public class DataStoresTest {
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - installTime) < 60);
         assertFalse(AppSettingsStore.getFlag(Constants.INSTALL_ID).isEmpty());
 
+        User user = UserStore.createUser("Cleo");
+        UserStore.setCurrentUser(user);
         AppUsageStore.logEvent(20);
-        assertFalse(AppUsageStore.getLoggedEvents(-1).isEmpty() && AppUsageStore.getLoggedEvents(0).isEmpty());
+        assertEquals(20, AppUsageStore.getLoggedEvents(user.getIdentifier()).get(0).getAction());
     }
 
     @Test
