@@ -55,8 +55,13 @@ public class PrivacyView extends HekuActivity {
 				boolean enabled = AppSettingsStore.getFlag(Constants.FLAG_STATS_SEND_ENABLED).equals("false");
 				AppSettingsStore.setFlag(Constants.FLAG_STATS_SEND_ENABLED, enabled ? "true" : "false");
 				sendStats.setChecked(enabled);
-				if (enabled)
+				// sent as AppUsageStore.logEvent sends on a forced event: never after an SL reply, and
+				// with the sent boundary (1/100 s since install) recorded
+				if (enabled && !AppSettingsStore.getFlag(Constants.FLAG_STATS_RETURN_VALUE).equals(SendDatabaseTask.ServerReturnValue.SL.name())) {
+					AppSettingsStore.setFlag(Constants.FLAG_STATS_SENT_EVENT_TIME,
+							(System.currentTimeMillis() - Long.parseLong(AppSettingsStore.getFlag(Constants.INSTALL_TIME)) * 1000) / 10 + "");
 					new SendDatabaseTask(true).execute(PrivacyView.this);
+				}
 			}
 		});
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -71,8 +71,8 @@ public class StatsGenerator {
 			
 			int wpm = 240 + random.nextInt(200);
 			
-			// Each round adds one Comprehension item and one WPMTest item with 0 points, and both
-			// share one settings map.
+			// Each round adds one Comprehension item and one WPMTest item with 0 points. The
+			// Comprehension item also holds the speed under "wpm", where a real play stores it.
 			for(int i=0;i<8;i++){
 				currentUser.setTrainingPlagProgress(currentUser.getTrainingPlanProgress()+1);
 				
@@ -87,6 +87,9 @@ public class StatsGenerator {
 				settings.put("rightAnswers", right+ "");
 				settings.put("wrongAnswers", wrong + "");
 				
+				final Map<String, String> comprehensionSettings = new HashMap<String, String>(settings);
+				comprehensionSettings.put("wpm", wpm + "");
+				
 				currentUser.setCurrentWPM(wpm);
 				
 				StatisticsStore.addNewItem(
@@ -99,7 +102,7 @@ public class StatsGenerator {
 							currentUser.getTrainingPlanProgress(),
 							seconds_elapsed,
 							currentUser.getCurrentLanguage(),
-							settings
+							comprehensionSettings
 						));
 				
 				StatisticsStore.addNewItem(

@@ -68,6 +68,7 @@ public class BonusTextsTest {
         assertFalse(listed(3, habits));
         assertFalse(listed(4, coffee));
         int free = texts();
+        String third = PowerReaderTextProvider.getInstance().getTextByIndex(3001).getTitle();
 
         ActivityController<Startscreen> menu = Screens.build(Startscreen.class, null).setup();
         ShadowLooper.idleMainLooper();
@@ -86,6 +87,7 @@ public class BonusTextsTest {
         int withFacebook = texts();
         assertTrue(withFacebook > free);
         assertTrue(listed(3, habits));
+        assertEquals("a free text keeps its number", third, PowerReaderTextProvider.getInstance().getTextByIndex(3001).getTitle());
 
         // Twitter, through its app: the post, then its texts
         PackageInfo app = new PackageInfo();

@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +82,15 @@ public class LeseLeistungTest {
 
         LeseLeistung2 screen = Screens.start(LeseLeistung2.class, null);
         View root = Screens.root(screen);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Screens.savePng(screen, new File("target/screens/LeseLeistung2.png"));
+        // the line and the score circle are drawn by the chart's animation layers
+        for (String layer : new String[] { "graphLayer", "pointCircle" }) {
+            Field field = ResultChart.class.getDeclaredField(layer);
+            field.setAccessible(true);
+            View view = (View) field.get(Screens.ofType(root, ResultChart.class));
+            assertTrue(layer, view.getWidth() > 0 && view.getHeight() > 0);
+        }
         assertNotNull(Screens.withText(root, "55"));
         assertEquals(3, filledStars(Screens.ofType(root, SLMBStarsView.class)));
         assertEquals("[9.0, 27.0, 39.0, 48.0, 55.0, 55.0, 55.0, 55.0]", Arrays.toString(chart(root)));
@@ -123,5 +133,10 @@ public class LeseLeistungTest {
         root.findViewWithTag("WordPairs").performClick();
         assertEquals("" + chart(root).length, TrainingViewTest.stat(root, "Statistics_lbl_total_runs"));
         assertTrue(chart(root).length > 1);
+
+        // the generated comprehension tests are read as real ones: all eight count, the last is the best
+        root.findViewWithTag("Comprehension").performClick();
+        assertEquals(8, chart(root).length);
+        assertEquals("" + UserStore.getCurrentUser().getCurrentWPM(), TrainingViewTest.stat(root, "Statistics_lbl_maxScore"));
     }
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.cytevo.readingtrainer.Screens;
+import com.cytevo.readingtrainer.PrivacyView;
 import com.cytevo.readingtrainer.Startscreen;
+import com.cytevo.readingtrainer.meta.gui.SLMBViewButton;
+import com.cytevo.readingtrainer.meta.gui.SettingsButton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +34,11 @@ public class ServerJobsTest {
     private static String upload() throws InterruptedException {
         AppSettingsStore.setFlag(Constants.FLAG_STATS_RETURN_VALUE, "");
         AppUsageStore.logEvent(15);
+        return answer();
+    }
+
+    /** Waits for an upload's answer to be stored. */
+    private static String answer() throws InterruptedException {
         for (int i = 0; i < 100 && AppSettingsStore.getFlag(Constants.FLAG_STATS_RETURN_VALUE).equals(""); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -47,6 +56,17 @@ public class ServerJobsTest {
         AppSettingsStore.setFlag(Constants.FLAG_STATS_SERVER_URL, server.url());
         assertEquals("OK", upload());
         assertEquals(1, kept.list().length);
+
+        // switching statistics on sends too, and the events it sent are not sent again
+        UserStore.setCurrentUser(UserStore.createUser("Anna"));
+        PrivacyView privacy = Screens.start(PrivacyView.class, null);
+        View sendStats = Screens.ofType(Screens.ofType(Screens.root(privacy), SettingsButton.class), SLMBViewButton.class).getButton();
+        AppSettingsStore.setFlag(Constants.FLAG_STATS_RETURN_VALUE, "");
+        sendStats.performClick();
+        sendStats.performClick();
+        assertEquals("OK", answer());
+        assertEquals(2, kept.list().length);
+        assertTrue(AppUsageStore.getLoggedEvents(UserStore.getCurrentUser().getIdentifier()).isEmpty());
         server.stop();
 
         server = new StatsServer(0, kept, AppSettingsStore.getFlag(Constants.INSTALL_ID));
@@ -55,6 +75,17 @@ public class ServerJobsTest {
         AppUsageStore.logEvent(15);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
+        assertEquals("SL", AppSettingsStore.getFlag(Constants.FLAG_STATS_RETURN_VALUE));
+        server.stop();
+
+        // nor does switching statistics on, though the server would take the upload
+        server = new StatsServer(0, kept);
+        AppSettingsStore.setFlag(Constants.FLAG_STATS_SERVER_URL, server.url());
+        sendStats.performClick();
+        sendStats.performClick();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, kept.list().length);
         assertEquals("SL", AppSettingsStore.getFlag(Constants.FLAG_STATS_RETURN_VALUE));
         server.stop();
     }

@@ -323,8 +323,16 @@ public class ResultChart extends View
     // The gradient spans the current height, so it is rebuilt on every size change. Grey at the
     // top turns to black by 30% of the height.
     backGroundGradient = new LinearGradient(0, 0, 0, getHeight(), gradientColors, new float[] { 0.0f, 0.3f }, Shader.TileMode.MIRROR);
-    // Coordinates and animation layout depend on the new width and height.
-    updateRange();
+    // Coordinates and animation layout depend on the new width and height. Posted, because this
+    // runs during a layout pass, and animation layers added to baseLayout then would never be
+    // laid out.
+    post(new Runnable()
+    {
+      public void run()
+      {
+        updateRange();
+      }
+    });
   }
 
   @Override
