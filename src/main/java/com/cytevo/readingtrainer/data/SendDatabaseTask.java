@@ -45,7 +45,7 @@ public class SendDatabaseTask extends AsyncTask<Context, Void, Boolean> {
 	 */
 	private static final long FIRST_INTERVAL_FREQ_MS = 4 * 60 * 1000; // 4 min
 	private static final long SECOND_INTERVAL_FREQ_MS = 1000 * 60 * 60 * 24; // once a day
-	private static final String SEND_DB_URL = "http://stats.example/slmb_stats/android/upload.php";
+	private static final String SEND_DB_URL = "https://stats.example/slmb_stats/android/upload.php";
 	
 	public static enum ServerReturnValue {
 		OK,
@@ -70,6 +70,7 @@ public class SendDatabaseTask extends AsyncTask<Context, Void, Boolean> {
 	protected Boolean doInBackground(Context... params) {
 		context = params[0];
 		File dbFile = context.getDatabasePath("trainingstats.db");
+		FileInputStream zipStream = null;
 		
 		try {
 			// The database is copied first, so zipping and sending read a copy rather than the
@@ -90,7 +91,8 @@ public class SendDatabaseTask extends AsyncTask<Context, Void, Boolean> {
 			HttpPost httppost = new HttpPost(postUrl);
 			
 			// create entity with zippedFile
-			InputStreamEntity reqEntity = new InputStreamEntity(new FileInputStream(zippedFile), -1);
+			zipStream = new FileInputStream(zippedFile);
+			InputStreamEntity reqEntity = new InputStreamEntity(zipStream, -1);
             reqEntity.setContentType("binary/octet-stream");
             reqEntity.setChunked(true); // Send in multiple parts if needed
             httppost.setEntity(reqEntity);
@@ -122,6 +124,8 @@ public class SendDatabaseTask extends AsyncTask<Context, Void, Boolean> {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (zipStream != null) try { zipStream.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 	
@@ -204,14 +208,14 @@ public class SendDatabaseTask extends AsyncTask<Context, Void, Boolean> {
 			outChannel.transferFrom(inChannel, 0, inChannel.size());
 			return dest;
 		} catch (IOException e) {
+			// A partial copy must not be uploaded, or the events it lacks would be cleared.
 			e.printStackTrace();
+			throw e;
 		} finally {
 			inChannel.close();
 			outChannel.close();
 			inp.close();
 			outp.close();
 		}
-		
-		return dest;
 	}
 }

@@ -216,9 +216,9 @@ public final class StatisticsStore {
 		for(Map.Entry<String, TreeSet<StatisticItem>> i : sUserMap.entrySet()) {
 			result.addAll(i.getValue());
 			
-			// Fill the other cache
-			statsUserModuleCache.put(i.getKey(), i.getValue());
-			updateUserModuleCachesFromMainCache(i.getKey());
+			// Fill the other cache, keyed by user and module as its readers look it up
+			statsUserModuleCache.put(UserStore.getCurrentUser().getIdentifier() + i.getKey(), i.getValue());
+			updateUserModuleCachesFromMainCache(UserStore.getCurrentUser().getIdentifier() + i.getKey());
 		}
 		
 		return result;

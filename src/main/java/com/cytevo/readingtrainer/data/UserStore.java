@@ -231,7 +231,10 @@ public final class UserStore {
 	
 	public static void removeSensitiveData(String dbFilename) {
 	    SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFilename, null, SQLiteDatabase.OPEN_READWRITE);
-	    db.rawQuery("PRAGMA journal_mode=memory;", null);
+	    Cursor pragma = db.rawQuery("PRAGMA journal_mode=memory;", null);
+	    // The pragma runs only when the cursor is stepped.
+	    pragma.moveToFirst();
+	    pragma.close();
 
 		ContentValues values = new ContentValues();
 		values.put("name", "");

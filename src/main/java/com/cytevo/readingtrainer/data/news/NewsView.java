@@ -102,13 +102,13 @@ public class NewsView extends RelativeLayout {
                     NewsView.this.setBackgroundColor(SLMBColors.A_BLUE);
                     title.setBackgroundColor(SLMBColors.A_BLUE);
                     descriptionText.setBackgroundColor(SLMBColors.A_BLUE);
-                } else if(event.getAction() == MotionEvent.ACTION_UP){
+                } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     NewsView.this.setBackgroundColor(SLMBColors.BLUE_70);
                     title.setBackgroundColor(SLMBColors.BLUE_70);
                     descriptionText.setBackgroundColor(SLMBColors.BLUE_70);
                 }
                 // Returning false leaves the event unconsumed, so the click listener still runs.
-                // This listener only switches the highlight on press and restores it on release.
+                // This listener only switches the highlight on press and restores it on release or cancel.
                 return false;
             }
         });
