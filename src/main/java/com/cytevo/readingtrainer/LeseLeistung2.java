@@ -187,7 +187,7 @@ public class LeseLeistung2 extends HekuActivity {
             // If the activity layout handles the back press, the key counts as consumed. Otherwise
             // the default back handling applies.
             if (activityLayout.triggerBack())
-                return activityLayout.triggerBack();
+                return true;
             else
                 return super.onKeyDown(keyCode, event);
         } else {

@@ -829,6 +829,13 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 			
 		}
 		
+		// onResume posts the break countdown again.
+		@Override protected void onPause()
+		{
+			super.onPause();
+			countdownTimerHandler.removeCallbacks(countdownTimer);
+		}
+		
 		private Runnable countdownTimer = new Runnable() {
 		    public void run()
 		    {

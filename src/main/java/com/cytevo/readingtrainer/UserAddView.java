@@ -72,7 +72,7 @@ public class UserAddView extends HekuActivity{
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(Dsp.sc(480),Dsp.sc(450));
 		ImageView bgimg = ImageProvider.getInstance().getBmpImageView("start_screen/background-logo",Dsp.sc(480),Dsp.sc(450));
 		para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		para.addRule(RelativeLayout.ALIGN_RIGHT);
+		para.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		para.bottomMargin = Dsp.sc(-54);
 		activityLayout.addView(bgimg,para);
 		
@@ -128,13 +128,12 @@ public class UserAddView extends HekuActivity{
 		usernamePara.leftMargin = Dsp.sc(MARGIN*2);
 		content.addView(username,usernamePara);
 		
-		final int imeAction = imeOptions;
 		username.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
 				
 			    if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
-			         (keyCode == imeAction)){
+			         (keyCode == KeyEvent.KEYCODE_ENTER)){
 			    	AppUsageStore.logEvent(1100);
 			    	enterUser();
 			        handled = true;

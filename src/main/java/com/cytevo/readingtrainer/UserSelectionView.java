@@ -65,7 +65,7 @@ public class UserSelectionView extends HekuActivity implements LoadAssetsTask.As
 		ImageView bgimg = ImageProvider.getInstance().getBmpImageView("start_screen/background-logo", Dsp.sc(480),
 				Dsp.sc(450));
 		para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		para.addRule(RelativeLayout.ALIGN_RIGHT);
+		para.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		activityLayout.addView(bgimg, para);
 
 		lv = new ListView(this);
@@ -238,6 +238,8 @@ public class UserSelectionView extends HekuActivity implements LoadAssetsTask.As
 			// The green highlight and the missing delete button are fixed when the cell is built.
 			boolean isCurrentUser = UserStore.getCurrentUser().getIdentifier() == user.getIdentifier();
 			convertView = new UserCell(context, user, isCurrentUser);
+			// A row built while delete mode is on shows its delete button too.
+			((UserCell) convertView).setDeleteMode(deleteMode);
 
 			return convertView;
 		}

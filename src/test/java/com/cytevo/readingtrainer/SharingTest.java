@@ -65,6 +65,17 @@ public class SharingTest {
         ((View) Screens.withText(Screens.root(a), "Facebook").getParent()).findViewWithTag(tag).performClick();
     }
 
+    /** Presses back while the layout takes it; returns how often the layout was asked. */
+    private static int backSteps(Activity a) {
+        Dsp.ActivityLayout layout = (Dsp.ActivityLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        final int[] asked = {0};
+        layout.socialButtonListener = new Dsp.SocialButtonListener(layout, true) {
+            @Override public boolean triggerBack() { asked[0]++; return true; }
+        };
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        return asked[0];
+    }
+
     private static AlertDialog confirm() {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -140,6 +151,7 @@ public class SharingTest {
             assertNull(Screens.nextStarted(stats));
         }
         assertFalse(stats.isFinishing());
+        assertEquals(1, backSteps(stats));
 
         // the rank-up screen logs its shares as rank-up shares
         RankUpView rankUp = Screens.start(RankUpView.class,
@@ -154,5 +166,6 @@ public class SharingTest {
         assertTrue(Screens.nextStarted(rankUp).getDataString().startsWith("twitter://post?message="));
         panel(rankUp, "fb");
         assertEquals(182, lastEvent());
+        assertEquals(1, backSteps(rankUp));
     }
 }

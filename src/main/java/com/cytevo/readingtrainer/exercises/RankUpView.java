@@ -172,7 +172,7 @@ public class RankUpView extends HekuActivity {
 	public boolean onKeyDown( int keyCode, KeyEvent event ) {
 		// The back key is offered to activityLayout first. The default handling runs only if
 		// activityLayout does not consume it. All other keys go straight to the default.
-		return keyCode == KeyEvent.KEYCODE_BACK ? ( !activityLayout.triggerBack() ? super.onKeyDown(keyCode, event) : activityLayout.triggerBack() ) : super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK ? ( !activityLayout.triggerBack() ? super.onKeyDown(keyCode, event) : true ) : super.onKeyDown(keyCode, event);
 	}
 
 }
