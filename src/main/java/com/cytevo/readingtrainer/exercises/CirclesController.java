@@ -38,6 +38,14 @@ public class CirclesController extends ExerciseController
 		tokenTimerHandler.postDelayed(tokenTimer, (int)(60.0f / exerciseModel.warmupModel.getWpM() * 1000.0f));
 	}
 	
+	// Leaving the exercise aborts it; the token timer stops with it.
+	@Override
+	protected void abortExercise()
+	{
+		tokenTimerHandler.removeCallbacks(tokenTimer);
+		super.abortExercise();
+	}
+	
 	private Handler tokenTimerHandler = new Handler();
 	private Runnable tokenTimer = new Runnable()
 	{

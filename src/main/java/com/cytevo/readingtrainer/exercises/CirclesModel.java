@@ -98,7 +98,7 @@ public class CirclesModel extends ExerciseModel
 				if (tileY > 0 && neighbours[tileX][tileY-1] >= maxNeighbours) { maxNeighbours = neighbours[tileX][tileY-1] + 1; }
 				if (tileY < tilesY-1 && neighbours[tileX][tileY+1] >= maxNeighbours) { maxNeighbours = neighbours[tileX][tileY+1] + 1; }
 				if (tileX > 0 && neighbours[tileX-1][tileY] >= maxNeighbours) { maxNeighbours = neighbours[tileX-1][tileY] + 1; }
-				if (tileX < tilesX-1 && neighbours[tileX+1][tileY] >= maxNeighbours) { maxNeighbours = neighbours[tileX+1][tileY]; }
+				if (tileX < tilesX-1 && neighbours[tileX+1][tileY] >= maxNeighbours) { maxNeighbours = neighbours[tileX+1][tileY] + 1; }
 			}
 			while (tiles[tileX][tileY] || maxNeighbours > 1);
 

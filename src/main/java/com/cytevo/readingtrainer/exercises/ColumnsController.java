@@ -47,6 +47,14 @@ public class ColumnsController extends ExerciseController
 	}
 
 	
+	// Leaving the exercise aborts it; the token timer stops with it.
+	@Override
+	protected void abortExercise()
+	{
+		tokenTimerHandler.removeCallbacks(tokenTimer);
+		super.abortExercise();
+	}
+	
 	private Handler tokenTimerHandler = new Handler();
 	private Runnable tokenTimer = new Runnable()
 	{

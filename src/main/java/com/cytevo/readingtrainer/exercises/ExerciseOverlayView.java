@@ -123,8 +123,7 @@ public class ExerciseOverlayView extends HekuActivity implements OnClickListener
 		
 		SchnellerlesenApp.getAppTracker().sendEvent((isTp ? "TrainingPlan" : "SingleExercise"), moduleId);
 		
-		AppUsageStore.logEvent(AppUsage.ScreenID.EXERCISE);
-		AppUsageStore.logEvent(ex.moduleInt + 1000);
+		// The screen and module events are logged in onResume.
 		// Capped at 299999, so the event stays between 200000 and 299999 whatever the progress.
 		// For example, progress 150 logs 200150.
 		AppUsageStore.logEvent(Math.min(299999, 200000 + UserStore.getCurrentUser().getTrainingPlanProgress()));
@@ -552,7 +551,7 @@ public class ExerciseOverlayView extends HekuActivity implements OnClickListener
 			}
 			else
 			{
-				letterPairs = LetterJumbleModel.letterPairsLatin;
+				letterPairs = new LetterJumbleModel().getLetterPairs();
 			}
 			
 			int index = Integer.parseInt(settings.containsKey("pair") ? settings.get("pair") : "");
@@ -582,6 +581,8 @@ public class ExerciseOverlayView extends HekuActivity implements OnClickListener
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, L10N.loc("PowerReaderOverlay_error_text_pasteboard") + "",
+							Toast.LENGTH_LONG).show();
 					return;
 				}
 			}

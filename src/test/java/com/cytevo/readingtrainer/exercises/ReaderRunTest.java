@@ -26,6 +26,7 @@ import com.cytevo.readingtrainer.data.StatisticsStore;
 import com.cytevo.readingtrainer.data.User;
 import com.cytevo.readingtrainer.data.UserStore;
 import com.cytevo.readingtrainer.exercises.ExerciseRunTest.Player;
+import com.cytevo.readingtrainer.exercises.reader.PowerreaderClusteredText;
 import com.cytevo.readingtrainer.exercises.reader.PowerreaderView;
 import com.cytevo.readingtrainer.exercises.reader.QandaView;
 import com.cytevo.readingtrainer.exercises.reader.ReaderModel;
@@ -240,6 +241,14 @@ public class ReaderRunTest {
         assertNotNull(Screens.withText(Screens.root(post), L10N.loc(text, new Object[] { "" + percent })));
         done(post);
         assertNull(Screens.nextStarted(post));
+    }
+
+    /** Blocks split each line by its width; the last line is taken whole, as the others. */
+    @Test
+    public void blocksClusterTheLastLineAsAWhole() {
+        PowerreaderClusteredText text = new PowerreaderClusteredText(PowerreaderClusteredText.PowerreaderMode.BLOCKS, 1000, 1000, 0, 20, 3);
+        text.setText("one two three");
+        assertEquals(1, text.getClusters());
     }
 
     @Test

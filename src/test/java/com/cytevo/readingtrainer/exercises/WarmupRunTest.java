@@ -1,9 +1,11 @@
 package com.cytevo.readingtrainer.exercises;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.cytevo.readingtrainer.R;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,7 +103,7 @@ public class WarmupRunTest {
         run("SentencesWarmup", R.id.tvHint1Label);
     }
 
-    /** Leaving a warm-up in its countdown or while it runs: no timer then stores a result or opens the post screen. */
+    /** Leaving a warm-up in its countdown or while it runs: no timer then runs on, stores a result or opens the post screen. */
     @Test
     public void leavingMidway() throws Exception {
         for (String module : WARMUPS)
@@ -118,6 +121,7 @@ public class WarmupRunTest {
                 ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
                 assertNull(module + " after " + seconds + " s", Screens.nextStarted(exercise.get()));
                 assertEquals(module + " after " + seconds + " s", 0, StatisticsStore.numberModulePlayed(module));
+                assertEquals(module + " after " + seconds + " s", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
             }
     }
 }

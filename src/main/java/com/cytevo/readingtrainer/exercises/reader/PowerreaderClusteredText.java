@@ -224,9 +224,9 @@ public class PowerreaderClusteredText {
 		lineTokens = new LinkedList<String>();
 		lineRects = new LinkedList<Rect>();
 		for (int t = 0; t < tokenPositions.length; t++) {
-			// The collected line is handed to clusterLine when the line number changes. The final
-			// token is also finished off below, so the last line gets clusters too.
-			if (tokenLines[t] != l || t == tokenPositions.length - 1) {
+			// The collected line is handed to clusterLine when the line number changes. The last
+			// line, final token included, is finished off below.
+			if (tokenLines[t] != l) {
 				c += clusterLine(lineTokens, lineRects, t, c);
 
 				l++;

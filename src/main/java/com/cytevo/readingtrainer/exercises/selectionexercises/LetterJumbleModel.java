@@ -38,12 +38,17 @@ public class LetterJumbleModel extends SelectionExerciseModel {
         }
     }
 
+    public char[][] getLetterPairs() {
+        return letterPairs;
+    }
+
     public char[][] getContent() {
         return content.clone();
     }
 
     public LetterJumbleModel() {
-        letterPairs = L10N.getCurrentLanguageCode().equals("ru") ? letterPairsCyrillic : letterPairsLatin;
+        // A copy is adapted, so the shared table stays as declared for the other languages.
+        letterPairs = L10N.getCurrentLanguageCode().equals("ru") ? letterPairsCyrillic : letterPairsLatin.clone();
         // adapt the Letter Pairs for different languages:
         if (L10N.getCurrentLanguageCode().equals("es")) {
             letterPairs[1] = new char[] {'M', 'R'};

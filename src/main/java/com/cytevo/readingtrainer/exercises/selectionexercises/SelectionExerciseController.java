@@ -94,6 +94,8 @@ public abstract class SelectionExerciseController extends ExerciseController {
     public void abortExercise() {
         // Highlighting is cleared before the base class ends the exercise.
         synchronized (this) {
+            autoHelpTimerHandler.removeCallbacks(autoHelpTimer);
+            autoHelpTimerHandler.removeCallbacks(pagingTimer);
             exerciseView.removeHighlighting();
         }
         super.abortExercise();
@@ -101,6 +103,8 @@ public abstract class SelectionExerciseController extends ExerciseController {
     @Override
     protected void finishedExercise() {
         synchronized(this) {
+            autoHelpTimerHandler.removeCallbacks(autoHelpTimer);
+            autoHelpTimerHandler.removeCallbacks(pagingTimer);
             exerciseView.removeHighlighting();
         }
         super.finishedExercise();

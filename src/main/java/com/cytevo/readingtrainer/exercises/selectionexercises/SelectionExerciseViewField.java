@@ -196,7 +196,7 @@ public abstract class SelectionExerciseViewField extends View {
 	}
 
 	protected float getHitOffsetY () {
-		return (hitZoneFactorY() - 1.f) * getRectWidth();
+		return (hitZoneFactorY() - 1.f) * getRectHeight();
 	}
 	
 	public float getX (int index) {

@@ -10,7 +10,7 @@ public class WordPairsController extends SelectionExerciseController {
 	public WordPairsController(ExerciseView view) {
 		super(view, new WordPairsModel());
 		// Typed copies of the base fields; the cast fails unless the view is a WordPairsView.
-		model = (WordPairsModel)this.model;
+		model = (WordPairsModel) exerciseModel;
 		this.view = (WordPairsView) view;
 	}
 

@@ -156,9 +156,9 @@ public abstract class ClusterSearchModel extends SelectionExerciseModel implemen
 			
 			while (!validPosition)
 			{
-				// The start is drawn from 0 to nLettersX - length - 1, e.g. 0..8 for length 4. A
-				// length of nLettersX or more makes nextInt throw.
-				x = rdm.nextInt(ClusterSearchStaticSettings.nLettersX - clusterContents[i].length());
+				// The start is drawn from 0 to nLettersX - length, e.g. 0..9 for length 4, so a
+				// cluster may end in the last column. A length above nLettersX makes nextInt throw.
+				x = rdm.nextInt(ClusterSearchStaticSettings.nLettersX - clusterContents[i].length() + 1);
 				y = rdm.nextInt(ClusterSearchStaticSettings.nLettersY);
 				
 				validPosition = true;

@@ -20,7 +20,7 @@ public class NumberSearchController extends ClusterSearchController
 	public NumberSearchController(ExerciseView exerciseView)
 	{
 		super(exerciseView, new NumberSearchModel());
-		model = (NumberSearchModel) this.model;
+		model = (NumberSearchModel) super.model;
 	}
 
 	@Override
