@@ -102,6 +102,19 @@ public class LeseLeistungTest {
         assertEquals(ExerciseFactory.Instance.getTPExerciseByModulename("WordPairs").getName(), row(root, "Leseleistung_Stats_BestScore"));
         assertEquals(ExerciseFactory.Instance.getTPExerciseByModulename("LetterJumble").getName(), row(root, "Leseleistung_Stats_WorstScore"));
         assertEquals("01:00:00", row(root, "Leseleistung_Stats_TotalTime"));
+
+        // scores set again move the star and the circle with the graph
+        ResultChart chart = Screens.ofType(root, ResultChart.class);
+        chart.setScores(new float[] { 60, 20 });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (String layer : new String[] { "highScoreStar", "pointCircle" }) {
+            Field field = ResultChart.class.getDeclaredField(layer);
+            field.setAccessible(true);
+            View view = (View) field.get(chart);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            assertEquals(layer, params.leftMargin, view.getLeft());
+            assertEquals(layer, params.topMargin, view.getTop());
+        }
     }
 
     @Test

@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.cytevo.readingtrainer.data.AppSettingsStore;
 import com.cytevo.readingtrainer.data.Constants;
 import com.cytevo.readingtrainer.meta.L10N;
+import com.cytevo.readingtrainer.meta.SizeTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +31,24 @@ public class StatsActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return Screens.withText(dialog.getWindow().getDecorView(), L10N.loc(key), Button.class);
+    }
+
+    /** Fitting a text to its lines shrinks a word wider than the view and takes empty lines. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textFittingShrinksLongWordsAndTakesEmptyLines() {
+        TextView word = new TextView(RuntimeEnvironment.getApplication());
+        word.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        word.setText("Geschwindigkeitsbegrenzung");
+        SizeTest.makeTextFittableForNLines(200, 2, word);
+        assertTrue(word.getTextSize() < 40);
+        assertTrue(word.getPaint().measureText("Geschwindigkeitsbegrenzung") <= 200);
+
+        TextView lines = new TextView(RuntimeEnvironment.getApplication());
+        lines.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        lines.setText("one\n\ntwo");
+        SizeTest.makeTextFittableForNLines(1000, 5, lines);
+        assertEquals(40, lines.getTextSize(), 0);
     }
 
     @Test

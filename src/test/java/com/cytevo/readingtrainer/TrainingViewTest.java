@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Transformation;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cytevo.readingtrainer.data.AppSettingsStore;
@@ -28,6 +29,8 @@ import com.cytevo.readingtrainer.meta.TrainingPlan;
 import com.cytevo.readingtrainer.meta.gui.HelpOverlay;
 import com.cytevo.readingtrainer.meta.gui.ResultChart;
 import com.cytevo.readingtrainer.meta.gui.SLMBStarsView;
+import com.cytevo.readingtrainer.meta.gui.SLMBTabHost;
+import com.cytevo.readingtrainer.meta.gui.SLMBViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +129,13 @@ public class TrainingViewTest {
         idle(3000);
         assertBox(root, "CirclesWarmup", 1, 2);
         assertTrue(box(root).isEnabled());
+        // an overlay gone with its screen holds off no later one shown with the hide flag
+        ActivityController<TrainingView> left = Screens.build(TrainingView.class, null).setup();
+        assertNotNull(Screens.ofType(Screens.root(left.get()), HelpOverlay.class));
+        left.pause().stop().destroy();
+        RelativeLayout layer = new RelativeLayout(pause);
+        new HelpOverlay(pause, "Tip", "Text", 0, 0, false).showOver(layer, false, true);
+        assertEquals(1, layer.getChildCount());
         // the statistics tip shows until the statistics tab was opened once
         Screens.withText(root, L10N.loc("ExerciseListView_lbl_Statistik"), Button.class).performClick();
         assertNull(Screens.ofType(Screens.root(Screens.start(TrainingView.class, null)), HelpOverlay.class));
@@ -214,6 +224,39 @@ public class TrainingViewTest {
         assertEquals("1", stat(root, "Statistics_lbl_total_runs"));
         assertEquals("55", stat(root, "Statistics_lbl_maxScore"));
         assertEquals("[55.0]", Arrays.toString(LeseLeistungTest.chart(root)));
+    }
+
+    /** A tab host animated from its first tab shows it and takes clicks; a pager pages past its offscreen window and back. */
+    @Test
+    public void animatedTabHostAndPagerBeyondItsWindow() {
+        user("Fritz", 1);
+        TrainingView screen = Screens.start(TrainingView.class, null);
+        SLMBTabHost tabs = new SLMBTabHost(screen, 60, 0, 60, 20);
+        tabs.animateTabchange = true;
+        View first = new View(screen);
+        tabs.addTab(first, "A");
+        tabs.addTab(new View(screen), "B");
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertNull(first.getAnimation());
+        Screens.withText(tabs, "B", Button.class).performClick();
+        assertEquals(1, tabs.getSelectedTab());
+
+        View[] pages = new View[5];
+        View[] marks = new View[5];
+        for (int i = 0; i < 5; i++) {
+            pages[i] = new TextView(screen);
+            marks[i] = new View(screen);
+        }
+        SLMBViewPager pager = new SLMBViewPager(screen, pages, marks);
+        screen.addContentView(pager, new ViewGroup.LayoutParams(400, 300));
+        idle(600);
+        ViewPager inner = (ViewPager) pager.getChildAt(0);
+        for (int page : new int[] {1, 2, 3, 4, 0}) {
+            inner.setCurrentItem(page, false);
+            idle(600);
+        }
+        assertSame(inner, pages[0].getParent());
+        assertNull(pages[4].getParent());
     }
 
     @Test

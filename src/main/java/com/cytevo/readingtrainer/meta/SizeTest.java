@@ -55,9 +55,9 @@ public class SizeTest {
 		}
 		if(!fitsInNlines(width, textSize, ""+tv.getText(), wantedNumberOfLines, p)){
 			int lines = getNumLinesNeeded(width, (""+tv.getText() ), textSize, p);
-			// A result of -1 from an unbreakable word ends the loop at the current size, as does
-			// reaching size 0.
-			while(lines > wantedNumberOfLines && textSize > 0){
+			// A result of -1 from a word wider than the view also shrinks the text; the loop ends at
+			// size 0 at the latest.
+			while((lines > wantedNumberOfLines || lines < 0) && textSize > 0){
 				textSize--;
 				p.setTextSize(textSize);
 				lines = getNumLinesNeeded(width, (""+tv.getText() ), textSize, p);
@@ -91,6 +91,11 @@ public class SizeTest {
 		int newLinesNeeded;
 		for(String s: arr){
 			while(true){
+				// An empty line between two others takes one line.
+				if(s.length() == 0){
+					result++;
+					break;
+				}
 				// Despite its name, this is the number of characters placed on the current line;
 				// zero or less means no break point fits.
 				newLinesNeeded = getOneLineFittingIndex(width, s, start_textSize, p) + 1;

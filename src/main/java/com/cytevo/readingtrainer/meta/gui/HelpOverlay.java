@@ -158,6 +158,14 @@ public class HelpOverlay extends RelativeLayout implements View.OnClickListener 
 		}
 	}
 	
+	// An overlay that goes with its screen before it faded out no longer counts as shown.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (HelpOverlay.currentOverlay == this)
+			HelpOverlay.currentOverlay = null;
+	}
+	
 	public void fadeOut() {
 		Animation anim = new AlphaAnimation(1f, 0.0f);
 		anim.setDuration(400);
@@ -170,10 +178,11 @@ public class HelpOverlay extends RelativeLayout implements View.OnClickListener 
 			public void onAnimationRepeat(Animation animation) {
 			}
 			
-			// The reference is cleared and the view removed only after the fade ends. The tooltip
-			// flag is stored as "shown" only if one was given.
+			// The reference, if still this overlay's, is cleared and the view removed only after
+			// the fade ends. The tooltip flag is stored as "shown" only if one was given.
 			public void onAnimationEnd(Animation animation) {
-				HelpOverlay.currentOverlay = null;
+				if (HelpOverlay.currentOverlay == HelpOverlay.this)
+					HelpOverlay.currentOverlay = null;
 				parent.removeView(HelpOverlay.this);
 				if (flagname != null)
 					UserStore.getCurrentUser().setFlag(flagname, "shown");

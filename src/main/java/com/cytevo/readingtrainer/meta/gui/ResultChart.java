@@ -617,6 +617,8 @@ public class ResultChart extends View
     // Star and circle positions follow the current scores, so they are recomputed on every call.
     highScoreStarParams.setMargins((int)getXCoordinateHighScoreStar(), (int)getYCoordinateHighscoreStar(), 0, 0);  
     pointCircleParams.setMargins((int)getXCoordinatePointCircle(), (int)getYCoordinatePointCircle(), 0, 0);
+    // The changed params take effect with the next layout pass.
+    animationBaseLayer.requestLayout();
   }
   
   private float getXCoordinateHighScoreStar()

@@ -94,10 +94,9 @@ public class SLMBNumberPicker extends RelativeLayout implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Only the current value is checked against the bound, not the result. With min 0, step 5
-		// and value 3, a minus press gives -2.
+		// The result stays within the bounds. With min 0, step 5 and value 3, a minus press gives 0.
 		if (v == minus && value > min) {
-			value -= step;
+			value = Math.max(min, value - step);
 			display.setText("" + value);
 
 			if (listener != null)
@@ -105,7 +104,7 @@ public class SLMBNumberPicker extends RelativeLayout implements View.OnClickList
 		}
 
 		if (v == plus && value < max) {
-			value += step;
+			value = Math.min(max, value + step);
 			display.setText("" + value);
 
 			if (listener != null)

@@ -173,7 +173,7 @@ public class SLMBTabHost extends RelativeLayout implements View.OnClickListener{
             }
         }
 
-        if (animateTabchange){
+        if (animateTabchange && index != selectedTab){
             animationInProgress = true;
 
             boolean directionLeft = index < selectedTab;

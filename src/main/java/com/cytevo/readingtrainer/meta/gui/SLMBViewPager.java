@@ -102,9 +102,16 @@ public class SLMBViewPager extends RelativeLayout {
          */
         @Override
         public Object instantiateItem(View collection, int position) {
-            ((ViewPager) collection).addView(views[position], position);
+            ((ViewPager) collection).addView(views[position]);
             return views[position];
     }
+        /**
+         * Pages beyond the offscreen window are taken off and added again when they come back.
+         */
+        @Override
+        public void destroyItem(View collection, int position, Object view) {
+            ((ViewPager) collection).removeView((View) view);
+        }
 
 	}
 }
