@@ -63,6 +63,7 @@ public class ImageProvider {
 
             // get svg from file
             SVG svg = SVGParser.getSVGFromInputStream(stream);
+            if(stream != null) try { stream.close(); } catch (IOException e) { e.printStackTrace(); }
 
             // put it in our nice drawable :)
             result = svg.createPictureDrawable();
