@@ -48,7 +48,7 @@ public final class AppUsageStore {
 		int numRows = cursor.getCount();
 		cursor.close();
 		
-		long timestamp_15th = -1;	//default value when not recording the event
+		long timestamp = -1;	//default value when not recording the event
 		
 		if (numRows <= MAX_USAGE_DATA_ROWS) {
 			if (numRows == MAX_USAGE_DATA_ROWS) action = 9;	//IGNORED EVENT - MAXED OUT THE APP LOG
@@ -61,9 +61,9 @@ public final class AppUsageStore {
 			long installTime = Long.parseLong(AppSettingsStore.getFlag(Constants.INSTALL_TIME))*1000;
 			// Hundredths of a second since install, so 25,000 ms after install stores 2500.
 			// INSTALL_TIME is held in seconds and must be set, or parseLong throws.
-			timestamp_15th = (System.currentTimeMillis() - installTime)/10;
+			timestamp = (System.currentTimeMillis() - installTime)/10;
 
-			values.put("timestamp", timestamp_15th);
+			values.put("timestamp", timestamp);
 			values.put("event", action);
 			
 			database.insert("trainingstats", null, values);
@@ -71,11 +71,11 @@ public final class AppUsageStore {
 		
 		// Records this event as the sent boundary for truncateEvents and moves the next send 5
 		// days out before the task starts.
-		if (determineSendStats((action == FORCE_SEND_EVENT)? true : false)) {
+		if (determineSendStats(action == FORCE_SEND_EVENT)) {
 			
 			//timestamp in 1/100 sekunden setzen
-			if (timestamp_15th != -1)	//nur wenn der event gespeichert wurde
-				AppSettingsStore.setFlag(Constants.FLAG_STATS_SENT_EVENT_TIME, timestamp_15th+"");
+			if (timestamp != -1)	//nur wenn der event gespeichert wurde
+				AppSettingsStore.setFlag(Constants.FLAG_STATS_SENT_EVENT_TIME, timestamp+"");
 
 			// set next time to send
 			AppSettingsStore.setFlag(Constants.FLAG_STATS_SEND_NEXT, (System.currentTimeMillis() + WAIT_BEFORE_NEXT_SEND) + "");
