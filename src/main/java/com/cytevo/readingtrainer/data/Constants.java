@@ -38,9 +38,9 @@ public class Constants {
     public static final String FLAG_BONUS_IMPRESSIONSCACHE = "serializedImpressionsCache";
     public static final int APPRATER_INCREMENT = 16;
     /**
-     * 16 * 3 gives "48", kept as a string like the other flag values.
+     * Three increments, "48", kept as a string like the other flag values.
      */
-    public static final String APPRATER_FIRSTSHOW = "" + (16 * 3);
+    public static final String APPRATER_FIRSTSHOW = "" + (APPRATER_INCREMENT * 3);
     public static final String APP_NAME = "com.cytevo.readingtrainer";
     /**
      * Settings key whose value getCurrentUserId parses as the current user id; empty means no

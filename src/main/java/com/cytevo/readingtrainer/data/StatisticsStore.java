@@ -88,15 +88,15 @@ public final class StatisticsStore {
 		// Compute new score based on old score and new score.
 		if (oldScore > newItem.getScore()) {
 			if (newItem.isPlayedInTP()) {
-				newScore = 0.8f * oldScore + newItem.getScore() * 0.2f;
+				newScore = 0.8f * oldScore + newItem.getScore() * Constants.LESELEISTUNG_FACTOR_DOWN_TP;
 			} else {
-				newScore = 0.8f * oldScore + newItem.getScore() * 0.2f;
+				newScore = 0.8f * oldScore + newItem.getScore() * Constants.LESELEISTUNG_FACTOR_DOWN;
 			}
 		} else {
 			if (newItem.isPlayedInTP()) {
-				newScore = 0.3f * oldScore + newItem.getScore() * 0.7f;
+				newScore = 0.3f * oldScore + newItem.getScore() * Constants.LESELEISTUNG_FACTOR_UP_TP;
 			} else {
-				newScore = 0.3f * oldScore + newItem.getScore() * 0.7f;
+				newScore = 0.3f * oldScore + newItem.getScore() * Constants.LESELEISTUNG_FACTOR_UP;
 			}
 		}
 		
@@ -157,14 +157,14 @@ public final class StatisticsStore {
 			float dampenedEinzelScore = StatisticsStore.getDampenedScoreforUserIDAndModule(userId, einzelue.module);
 			// Exercises with a dampened score under 30 add nothing; one with modulator 1 and score
 			// 50 adds 50 to the sum, worth 4.292 after scaling.
-			if (dampenedEinzelScore >= 30) {
+			if (dampenedEinzelScore >= Constants.LESELEISTUNG_SCHWELLE) {
 				leseSum += einzelue.modulator * dampenedEinzelScore;
 			}
 		}
 
 		for (Exercise reader : ExerciseFactory.Instance.reader.values()) {
 			float dampenedReadScore = StatisticsStore.getDampenedScoreforUserIDAndModule(userId, reader.module);
-			if (dampenedReadScore >= 30) {
+			if (dampenedReadScore >= Constants.LESELEISTUNG_SCHWELLE) {
 				leseSum += reader.modulator * dampenedReadScore;
 			}
 		}

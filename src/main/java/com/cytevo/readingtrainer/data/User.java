@@ -155,7 +155,7 @@ public class User {
 	 */
 	public int getCurrentUnit() {
 		// Arrays start at index 0, humans start counting at 1...
-		return (getTrainingPlanProgress() / 8) + 1;
+		return (getTrainingPlanProgress() / Constants.TRAININGPLAN_UNITSIZE) + 1;
 	}
 
 	public String getTimeInEx() {
