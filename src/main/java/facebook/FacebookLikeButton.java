@@ -74,15 +74,12 @@ public class FacebookLikeButton extends WebView {
         }        
         
         String url ="http://www.facebook.com/plugins/like.php?layout={0}&show_faces=true&width={1}&height={2}&action=like&colorscheme={3}&href={4}";
-        String widthString = ""+width;
-		String heightString = ""+height;
-        String fbLikeUrl = fburl;
         
         MessageFormat form = new MessageFormat(url);
         // Placeholders are filled in order: layout style, width 90, height 20, color scheme and
         // page URL. MessageFormat uses locale grouping for numbers, so values of 1000 or more
         // would gain separators.
-        likeurl = form.format(new Object[]{style, 90, 20, color, fbLikeUrl});
+        likeurl = form.format(new Object[]{style, 90, 20, color, fburl});
         loadUrl(likeurl);
     }
 
