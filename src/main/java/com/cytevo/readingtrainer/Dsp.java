@@ -90,9 +90,9 @@ public class Dsp
 		{
 			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
-		// A requested orientation of 9 is treated as portrait, like UNSPECIFIED, so the height
+		// A requested reverse portrait is treated as portrait, like UNSPECIFIED, so the height
 		// helpers below accept it.
-		if(orientation == 9)	//SCREEN_ORIENTATION_USER_PORTRAIT
+		if(orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 		{
 			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
@@ -452,7 +452,7 @@ public class Dsp
 	
 	public static float scale_f(float f)
 	{
-		return (float)(f * scale);
+		return f * scale;
 	}
 	
 	
@@ -490,14 +490,14 @@ public class Dsp
 	{
 		// This subtracts the title bar (48) and 160 design units from the physical height, not
 		// from the design height. With the example numbers: 1280 - 50 - sc(208) = 918.
-		return (displayMetricsHeight - statusBarHeight) - sc(48 + 160);
+		return (displayMetricsHeight - statusBarHeight) - sc(HEIGHT_TOPBAR2 + 160);
 	}
 	
 	
 	public static int getWPMTestHeight()
 	{
 		// The same pattern with 176 instead of 160: 1280 - 50 - sc(224) = 894.
-		return (displayMetricsHeight - statusBarHeight) - sc(48 + 176);
+		return (displayMetricsHeight - statusBarHeight) - sc(HEIGHT_TOPBAR2 + 176);
 	}
 
 	
@@ -658,7 +658,7 @@ public class Dsp
 		
 		// Outside portrait mode the content fills the visible area below the title bar
 		int orientationActivity = ((Activity)context).getRequestedOrientation(); 
-		if(orientationActivity == 9) //SCREEN_ORIENTATION_USER_PORTRAIT
+		if(orientationActivity == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 		{
 			orientationActivity = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		}
@@ -947,7 +947,7 @@ public class Dsp
 					params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					// Places the panel directly under the title bar, which is also 48 design units
 					// high.
-					params.topMargin = sc(48);
+					params.topMargin = sc(HEIGHT_TOPBAR2);
 					buttonsLayout.setVisibility(RelativeLayout.INVISIBLE);
 					layout.addView(buttonsLayout, params);
 					// Tapping anywhere on the layout closes the panel. The layout is clickable

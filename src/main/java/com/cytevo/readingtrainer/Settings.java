@@ -62,7 +62,7 @@ public class Settings extends HekuActivity implements android.widget.AdapterView
 		
 		SLMBTabHost tabs = new SLMBTabHost(this,Dsp.sc(60), 0,Dsp.sc(60),Dsp.scaleTextSize(20));
 		RelativeLayout.LayoutParams tabsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);
-		tabsParams.topMargin = Dsp.sc(48);
+		tabsParams.topMargin = Dsp.sc(Dsp.HEIGHT_TOPBAR2);
 		activityLayout.addView(tabs,tabsParams);
 		
 		

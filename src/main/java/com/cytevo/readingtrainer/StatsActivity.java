@@ -45,7 +45,7 @@ public class StatsActivity extends HekuActivity implements RecheckListener {
 		super.onCreate(savedInstanceState);
 		
 		AppUsageStore.logEvent(5);
-		AppUsageStore.logEvent(15);
+		AppUsageStore.logEvent(AppUsageStore.FORCE_SEND_EVENT);
 		
 		RelativeLayout layout = new RelativeLayout(this);
 		

@@ -24,7 +24,7 @@ public class WebStuffView extends HekuActivity {
 		WebView wv = new WebView(this);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		params.topMargin = Dsp.sc(48);
+		params.topMargin = Dsp.sc(Dsp.HEIGHT_TOPBAR2);
 		activityLayout.addView(wv, params);
         wv.getSettings().setJavaScriptEnabled(true);
         String pathOrUrl = getIntent().getExtras().getString(PATH_OR_URL_IDENTIFIER);
