@@ -31,6 +31,7 @@ import android.widget.ViewFlipper;
 import com.cytevo.readingtrainer.data.AppSettingsStore;
 import com.cytevo.readingtrainer.data.AppUsage;
 import com.cytevo.readingtrainer.data.AppUsageStore;
+import com.cytevo.readingtrainer.data.Constants;
 import com.cytevo.readingtrainer.data.User;
 import com.cytevo.readingtrainer.data.UserStore;
 import com.cytevo.readingtrainer.exercises.ExerciseOverlayView;
@@ -150,14 +151,14 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 		     tabs.animateTabchange = true;
 		     
 		     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Dsp.getVisibleWidth(),Dsp.sc(336) + Dsp.gapYPx / 2);
-		     lp.topMargin = Dsp.sc(48);
+		     lp.topMargin = Dsp.sc(Dsp.HEIGHT_TOPBAR2);
 		     
 		     parent.addView(tabs, lp);
 		     
 		     RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(Dsp.getVisibleWidth(),LayoutParams.MATCH_PARENT);
 		     // Starts 12 scaled units below the tab host, which ends at 48 + 336, plus the same
 		     // half gap.
-		     lp2.topMargin = Dsp.sc(48 + 348) + Dsp.gapYPx / 2;
+		     lp2.topMargin = Dsp.sc(Dsp.HEIGHT_TOPBAR2 + 348) + Dsp.gapYPx / 2;
 		     
 		     parent.addView(createExSelectionBox(), lp2);
 		     
@@ -184,7 +185,7 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 			
 			// A multiple of 8 marks a unit boundary (8 exercises per unit), the only point where a
 			// break can be pending.
-			if (UserStore.getCurrentUser().getTrainingPlanProgress() % 8 == 0)
+			if (UserStore.getCurrentUser().getTrainingPlanProgress() % Constants.TRAININGPLAN_UNITSIZE == 0)
 			{
 				long now = System.currentTimeMillis();
 				User user = UserStore.getCurrentUser();
@@ -202,11 +203,11 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 				if (now < nextUnitStarts)
 				{
 					
-					if (nextUnitStarts - now > 1800000)
+					if (nextUnitStarts - now > Constants.TRAININGPLAN_MAXPAUSE * 60 * 1000)
 					{
 						// Clamps a stored break longer than 30 minutes to 30 minutes less 1 s.
 						// Clearing am makes the alarm below be scheduled again for the new time.
-						nextUnitStarts = now + (30*60*1000) - 1000;
+						nextUnitStarts = now + (Constants.TRAININGPLAN_MAXPAUSE*60*1000) - 1000;
 						user.setFlag("NextUnitStarts", "" + nextUnitStarts);
 						
 						am = null;
@@ -217,7 +218,7 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 					if (untilStr != null && !untilStr.equals(""))
 						until = Integer.parseInt(untilStr);
 					
-					int beautystep = 5 * 60 * 1000;
+					int beautystep = Constants.TRAININGPLAN_BEAUTIFYTO * 60 * 1000;
 					
 					// round the remaining break up to the next full step, once per progress value
 					if (user.getTrainingPlanProgress() > until)
@@ -275,7 +276,7 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 		    helpOverlay.showOver(parent, false, false);
 		    AppUsageStore.logEvent(53);
 		    }
-		    else if (user.getTrainingPlanProgress() >= 8)
+		    else if (user.getTrainingPlanProgress() >= Constants.TRAININGPLAN_UNITSIZE)
 		    {
 		    	// Shown until statTipShown is "shown", which tabSelected sets on the first visit
 		    	// to the statistics tab.
@@ -352,8 +353,8 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 		      RelativeLayout statsView = new RelativeLayout(this);
 		      statsView.setBackgroundColor(SLMBColors.B_GREEN);
 		      
-		      String[] ts = {L10N.loc("Statistics_lbl_total_runs"),L10N.loc("Statistics_lbl_maxScore"),L10N.loc("Statistics_lbl_avgScore")};
-		      TextView[] ts2 = new TextView[3];
+		      String[] labels = {L10N.loc("Statistics_lbl_total_runs"),L10N.loc("Statistics_lbl_maxScore"),L10N.loc("Statistics_lbl_avgScore")};
+		      TextView[] values = new TextView[3];
 		      
 		      
 		      
@@ -361,13 +362,13 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 		      statsBestScore = new TextView(this);
 		      statsAvgScore = new TextView(this);
 		     
-		      ts2[0] = statsPlayed; ts2[1] = statsBestScore; ts2[2] = statsAvgScore;
+		      values[0] = statsPlayed; values[1] = statsBestScore; values[2] = statsAvgScore;
 		      for(int i = 0; i < 3; i++)
 		      {
 		    	  TextView t = new TextView(this);
 		    	  t.setTextColor(Color.WHITE);
 		    	  t.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.scaleTextSize(20));
-		    	  t.setText(ts[i]);
+		    	  t.setText(labels[i]);
 		    	  RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				  params.leftMargin = Dsp.sc(16);
 				  // Rows are 52 scaled units apart. Label and value share these params, and the
@@ -380,13 +381,13 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 		    	  
 		    	  
 		    	  
-		    	  ts2[i].setTextColor(Color.WHITE);
-			      ts2[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.scaleTextSize(20));
+		    	  values[i].setTextColor(Color.WHITE);
+			      values[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.scaleTextSize(20));
 			      
-			      ts2[i].setGravity(Gravity.RIGHT);
-			      ts2[i].setTypeface(null, Typeface.BOLD);
+			      values[i].setGravity(Gravity.RIGHT);
+			      values[i].setTypeface(null, Typeface.BOLD);
 			      
-			      statsView.addView(ts2[i], params);
+			      statsView.addView(values[i], params);
 			      
 			      View line = new View(this);
 					  line.setBackgroundColor(Color.WHITE);
@@ -520,7 +521,7 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 			tpRepetition.setText(L10N.loc("SLMB_widerholung"));
 			// The repetition label shows on exercises 6 to 8 of a unit (progress % 8 of 5 to 7),
 			// except for PowerReader.
-			if (UserStore.getCurrentUser().getTrainingPlanProgress() % 8 >= 5 && !tpex.module.equals("PowerReader"))
+			if (UserStore.getCurrentUser().getTrainingPlanProgress() % Constants.TRAININGPLAN_UNITSIZE >= 5 && !tpex.module.equals("PowerReader"))
 				tpRepetition.setVisibility(View.VISIBLE);
 			else
 				tpRepetition.setVisibility(View.GONE);
@@ -872,10 +873,10 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 					}
 					
 					
-					if ((nextUnitStarts - now) > (30 * 60 * 1000))
+					if ((nextUnitStarts - now) > (Constants.TRAININGPLAN_MAXPAUSE * 60 * 1000))
 					{
 						// cap the break at 30 minutes
-						nextUnitStarts = now + (30*60*1000);
+						nextUnitStarts = now + (Constants.TRAININGPLAN_MAXPAUSE*60*1000);
 		    			user.setFlag("NextUnitStarts", "" + nextUnitStarts);
 					}
 						
@@ -904,10 +905,10 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 		    tpCaption.setText(L10N.loc("ExerciseListView_lbl_Trainingsplan"));
 		    tpExercise.setText(tpex.getName());
 		    // Example: progress 13 shows exercise 6 of 8 in unit 2 (13 / 8 + 1).
-		    int exindex = (progress % 8) + 1;
+		    int exindex = (progress % Constants.TRAININGPLAN_UNITSIZE) + 1;
 		    
-		    this.tpExNumber.setText(L10N.loc("trainingplan_exercise_index", new String[]{""+exindex, "8"}));
-		    int index = progress / 8 + 1;
+		    this.tpExNumber.setText(L10N.loc("trainingplan_exercise_index", new String[]{""+exindex, ""+Constants.TRAININGPLAN_UNITSIZE}));
+		    int index = progress / Constants.TRAININGPLAN_UNITSIZE + 1;
 		     tpUnit.setText(L10N.loc("ExerciseListView_lbl_Einheit", new Object[]{index}));
 		     tpDescription.setText(tpex.getTP_Title());
 		}
@@ -960,7 +961,7 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 		    	// so vh 0, vm 15, vs 1.
 		    	int vh = deziSecondsToNextExercise / 10 / 3600;
 		    	int vm = (deziSecondsToNextExercise / 10 / 60   );
-    			int vs = (int)((deziSecondsToNextExercise / 10) % 60);
+    			int vs = (deziSecondsToNextExercise / 10) % 60;
     			
 		    
     			String content = L10N.loc("Trainingsplan_break_text", new Object[]{vh, vm, vs});
@@ -991,7 +992,7 @@ public class TrainingView extends HekuActivity implements View.OnClickListener, 
 		    	// Empty means 48, the first exercise of unit 7. A negative value never matches.
 		    	String rater_string = AppSettingsStore.getFlag("appraterStatus");
 		    	if (rater_string.equals(""))
-		    		rater_string = "48";
+		    		rater_string = Constants.APPRATER_FIRSTSHOW;
 		    	
 		    	
 				int rater = Integer.parseInt(rater_string);
