@@ -95,7 +95,7 @@ public class GreetingsView extends HekuActivity
 		ok.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Both paths call finish so Back does not return to this screen. Update notes lead
 				// to Startscreen; the greeting leads to UserAddView.
 				if(isUpdateScreen) {

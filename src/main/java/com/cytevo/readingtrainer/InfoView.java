@@ -40,7 +40,6 @@ public class InfoView extends HekuActivity implements AdapterView.OnItemClickLis
     protected void onResume() {
         super.onResume();
 
-        Uri data = getIntent().getData();
         SchnellerlesenApp.getAppTracker().sendScreenView("InfoView");
     }
 
@@ -158,16 +157,16 @@ public class InfoView extends HekuActivity implements AdapterView.OnItemClickLis
 
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.scaleTextSize(24));
             text.setTextColor(Color.WHITE);
-            ImageView panel = ImageProvider.getInstance().getBmpImageView("info_screen/arrow-right", Dsp.sc(15f),
+            ImageView arrow = ImageProvider.getInstance().getBmpImageView("info_screen/arrow-right", Dsp.sc(15f),
                     Dsp.sc(25f));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Dsp.sc(15f), Dsp.sc(25f));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.rightMargin = Dsp.sc(16f);
             // 19.5 centres the 25-high arrow in the 64-high minimum row: (64 - 25) / 2 = 19.5.
             params.topMargin = Dsp.sc(19.5f);
-            panel.setLayoutParams(params);
+            arrow.setLayoutParams(params);
             // The arrow is added first, so the text view is drawn above it.
-            result.addView(panel);
+            result.addView(arrow);
             result.addView(text);
             return result;
         }

@@ -27,7 +27,7 @@ public class StatsGenerator {
 			//einzeluebungen:
 			for(Map.Entry<String, Exercise> ex : ExerciseFactory.Instance.einzeluebungen.entrySet()){
 				boolean pointsWereLower = false;
-				int iterator =  0;
+				int round =  0;
 				float currentPoints = 45;
 				do{
 					currentUser.setTrainingPlagProgress(currentUser.getTrainingPlanProgress()+1);
@@ -36,14 +36,14 @@ public class StatsGenerator {
 					// A dip happens in about 20% of rounds (nextInt(10) returns 8 or 9). It
 					// happens at most once per exercise, never in the first round, and not above
 					// 90 points. It leaves currentPoints unchanged.
-					if(random.nextInt(10) >= 8 && !pointsWereLower && iterator != 0 && !(currentPoints > 90)){
-						// For example, iterator 4 and currentPoints 70 give 70 - 6 = 64.
-						points_capped = (currentPoints - (int) (iterator * 1.5f) );
+					if(random.nextInt(10) >= 8 && !pointsWereLower && round != 0 && !(currentPoints > 90)){
+						// For example, round 4 and currentPoints 70 give 70 - 6 = 64.
+						points_capped = (currentPoints - (int) (round * 1.5f) );
 						pointsWereLower = true;						
 					}else{
-						// For example, iterator 3 and currentPoints 60 give 4 + 60 + 0..13, so 64
+						// For example, round 3 and currentPoints 60 give 4 + 60 + 0..13, so 64
 						// to 77.
-						points_capped = (int) (iterator * 1.5f) + currentPoints + random.nextInt(14);
+						points_capped = (int) (round * 1.5f) + currentPoints + random.nextInt(14);
 						currentPoints = points_capped;
 					}
 					
@@ -64,7 +64,7 @@ public class StatsGenerator {
 	
 					StatisticsStore.addNewItem(result);
 					
-					iterator++;
+					round++;
 				}while(!(currentPoints > pointsAfterAllExercises + random.nextInt(19)));
 				
 			}

@@ -81,11 +81,11 @@ public class UserSelectionView extends HekuActivity implements LoadAssetsTask.As
 		lv.setVerticalFadingEdgeEnabled(true);
 		lv.setAdapter(new CustomUserSelectViewAdapter(this));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Is a user cell clicked?
-				if (arg1.getClass() == UserCell.class) {
-					UserCell view = (UserCell) arg1;
-					User user = view.user;
+				if (view.getClass() == UserCell.class) {
+					UserCell cell = (UserCell) view;
+					User user = cell.user;
 
 					// is another user than the current clicked ?
 					if (UserStore.getCurrentUser().getIdentifier() != user.getIdentifier()) {
