@@ -413,8 +413,8 @@ public class ExerciseOverlayView extends HekuActivity implements OnClickListener
 		// Blocks mode allows text options 2 to 4, and the other modes allow 1 to 3. onItemClick
 		// applies the same ranges when the mode changes. settings must then hold an integer
 		// "textoption".
-		int i1 = ((settings.get("prmode").equals(PowerreaderMode.BLOCKS.toString())) ? 2 : 1);
-		textOptionPicker = new SLMBNumberPicker(this, i1, i1 + 2, 1, Integer.parseInt(settings.get("textoption")), this);
+		int minTextOption = ((settings.get("prmode").equals(PowerreaderMode.BLOCKS.toString())) ? 2 : 1);
+		textOptionPicker = new SLMBNumberPicker(this, minTextOption, minTextOption + 2, 1, Integer.parseInt(settings.get("textoption")), this);
 		
 		RelativeLayout.LayoutParams rlparams2 = new RelativeLayout.LayoutParams(Dsp.sc(100),
 				LayoutParams.WRAP_CONTENT);
@@ -684,16 +684,16 @@ public class ExerciseOverlayView extends HekuActivity implements OnClickListener
 	{
 		// Both extras default to 0. A level of -1 selects the clipboard text, and any other pair
 		// is an index into the provider's two-level text table.
-		int textsIndex1 = intent.getIntExtra("level", 0);
-		int textsIndex2 = intent.getIntExtra("text_index", 0);
+		int level = intent.getIntExtra("level", 0);
+		int textIndex = intent.getIntExtra("text_index", 0);
 		
-		if (textsIndex1 == -1)
+		if (level == -1)
 		{
 			settings.put("textindex", "-1");
 		}
 		else
 		{
-			settings.put("textindex", "" + PowerReaderTextProvider.getInstance().getPowerReaderTexts()[textsIndex1][textsIndex2].index);
+			settings.put("textindex", "" + PowerReaderTextProvider.getInstance().getPowerReaderTexts()[level][textIndex].index);
 		}
 		updateSettingsViews();
 		
@@ -727,12 +727,12 @@ public class ExerciseOverlayView extends HekuActivity implements OnClickListener
 		activeOverlay = null;
 		// Fill is disabled, so without AnimateOutListener hiding the panel at the end it would
 		// jump back into view. The fading overlay gets its own listener for the same reason.
-		TranslateAnimation showAnimation = new TranslateAnimation(0, 0, 0, Dsp.getVisibleHeight() - v.getLayoutParams().height);
-		showAnimation.setFillEnabled(false);
-		showAnimation.setAnimationListener(new AnimateOutListener(v));
-		showAnimation.setInterpolator(new AccelerateInterpolator(1));
-		showAnimation.setDuration(OVERLAY_ANIMATION_UP_TIME);
-		v.startAnimation(showAnimation);
+		TranslateAnimation hideAnimation = new TranslateAnimation(0, 0, 0, Dsp.getVisibleHeight() - v.getLayoutParams().height);
+		hideAnimation.setFillEnabled(false);
+		hideAnimation.setAnimationListener(new AnimateOutListener(v));
+		hideAnimation.setInterpolator(new AccelerateInterpolator(1));
+		hideAnimation.setDuration(OVERLAY_ANIMATION_UP_TIME);
+		v.startAnimation(hideAnimation);
 		AlphaAnimation fade = new AlphaAnimation(1, 0);
 		fade.setDuration(OVERLAY_ANIMATION_UP_TIME);
 		fade.setAnimationListener(new AnimateOutListener(fadingOverlay));

@@ -24,7 +24,7 @@ import com.cytevo.readingtrainer.meta.gui.SLMBColors;
  */
 public abstract class ReaderView extends ExerciseView implements QandaView.QandaListener {
 	static final Rect FEEDBACKRECT = new Rect(159, 200, 320, 348);
-	ImageView clock;
+	ImageView backgroundLogo;
 	Button[] buttons;
 	TextView licenseText;
 	QandaView qanda;
@@ -36,14 +36,14 @@ public abstract class ReaderView extends ExerciseView implements QandaView.Qanda
 		exerciseProgressBar.isBlinkable = false;
 		
 		// Starts hidden and fades in when the first question appears.
-		clock = ImageProvider.getInstance().getBmpImageView("start_screen/background-logo", Dsp.sc(480), Dsp.sc(450));
-		clock.setVisibility(View.INVISIBLE);
-		clock.setBackgroundColor(Color.TRANSPARENT);
+		backgroundLogo = ImageProvider.getInstance().getBmpImageView("start_screen/background-logo", Dsp.sc(480), Dsp.sc(450));
+		backgroundLogo.setVisibility(View.INVISIBLE);
+		backgroundLogo.setBackgroundColor(Color.TRANSPARENT);
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Dsp.sc(480), Dsp.sc(450));
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		background.addView(clock, params);
+		background.addView(backgroundLogo, params);
 		
 		((RelativeLayout.LayoutParams)mainLayout.getLayoutParams()).topMargin -= Dsp.getGapY() / 2;
 		mainLayout.getLayoutParams().height += Dsp.getGapY(); 
@@ -97,13 +97,13 @@ public abstract class ReaderView extends ExerciseView implements QandaView.Qanda
 			flipper.addView(qanda);
 			// This needs the flipper to have an in-animation already set.
 			flipper.getInAnimation().setAnimationListener(new QandaView.QandaAnimationListener(qanda));
-			// The fade-in runs only on the first question. Later questions find the clock already
+			// The fade-in runs only on the first question. Later questions find the logo already
 			// visible.
 			if (index == 1) {
-				clock.setVisibility(View.VISIBLE);
+				backgroundLogo.setVisibility(View.VISIBLE);
 				AlphaAnimation an = new AlphaAnimation(0, 1);
 				an.setDuration(1500);
-				clock.startAnimation(an);
+				backgroundLogo.startAnimation(an);
 			}
 		}
 		licenseText.setVisibility(View.VISIBLE);
