@@ -26,7 +26,7 @@ public class CirclesView extends ExerciseView
 		RelativeLayout.LayoutParams fieldParams = (RelativeLayout.LayoutParams)exerciseFieldLayout.getLayoutParams();
 		// The height is taken from the model so the layout matches the area the circles were
 		// placed in.
-		fieldParams.height = ((CirclesModel)((ExerciseController)controller).exerciseModel).fieldHeight;
+		fieldParams.height = ((CirclesModel)controller.exerciseModel).fieldHeight;
 		
 		// INVISIBLE, not GONE, so the second hint row still takes up its space.
 		this.hintLayout2.setVisibility(View.INVISIBLE);
@@ -63,9 +63,9 @@ public class CirclesView extends ExerciseView
 	@Override
 	public void initExerciseField()
 	{
-		field = new CirclesViewField(this, ((CirclesModel)((ExerciseController)controller).exerciseModel));
+		field = new CirclesViewField(this, ((CirclesModel)controller.exerciseModel));
 		
-		RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(Dsp.getExerciseFieldWidth(), ((CirclesModel)((ExerciseController)controller).exerciseModel).fieldHeight);
+		RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(Dsp.getExerciseFieldWidth(), ((CirclesModel)controller.exerciseModel).fieldHeight);
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.addView(field, lps);
 		

@@ -74,8 +74,8 @@ public class ColumnsModel extends ExerciseModel
 	}
 	
 	/**
-	 * These must match the 11 and 3 used in nextPosition() and in ColumnsViewField, or the
-	 * highlight and the grid drift apart.
+	 * These must match the 11.0f and 3.0f in ColumnsViewField.getRectHeight() and getRectWidth(),
+	 * or the highlight and the grid drift apart.
 	 */
 	protected static final int rows = 11;
 	protected static final int columns = 3;
@@ -91,10 +91,10 @@ public class ColumnsModel extends ExerciseModel
 	{
 		// Walks row by row: columns 0, 1, 2, then the next row. After row 10, column 2 it wraps to
 		// 0, 0, giving 33 positions.
-		currentColumn = (currentColumn + 1) % 3;
+		currentColumn = (currentColumn + 1) % columns;
 		if (currentColumn == 0)
 		{
-			currentRow = (currentRow + 1) % 11;
+			currentRow = (currentRow + 1) % rows;
 		}
 
 		warmupModel.updateWpmForWarmup(timeElapsed);

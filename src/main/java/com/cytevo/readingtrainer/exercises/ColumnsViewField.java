@@ -95,9 +95,9 @@ public class ColumnsViewField extends View
         float w = getRectWidth();
         
         // Every cell shows the same word. Only the colour marks the current one.
-        for (int ix = 0 ; ix < 3; ++ix)
+        for (int ix = 0 ; ix < ColumnsModel.columns; ++ix)
         {
-            for (int iy = 0 ; iy < 11; ++iy)
+            for (int iy = 0 ; iy < ColumnsModel.rows; ++iy)
             {
                 drawElement(canvas, ix, iy, w * ix, h * iy);
             }

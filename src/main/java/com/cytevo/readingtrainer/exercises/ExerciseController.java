@@ -3,6 +3,7 @@ package com.cytevo.readingtrainer.exercises;
 import android.os.Handler;
 
 import com.cytevo.readingtrainer.data.AppUsageStore;
+import com.cytevo.readingtrainer.data.Constants;
 import com.cytevo.readingtrainer.data.StatisticItem;
 import com.cytevo.readingtrainer.data.StatisticsStore;
 import com.cytevo.readingtrainer.data.User;
@@ -156,8 +157,7 @@ abstract public class ExerciseController {
 		// The two usage events are logged on every call, before the state check. Example: 42 s
 		// elapsed gives event 1142 (at most 1999), and 87.6 capped points give 10087 (at most
 		// 19999).
-		int logEvent = Math.min((int)getModel().timeElapsed+1100, 1999);
-		AppUsageStore.logEvent(logEvent );
+		AppUsageStore.logEvent(Math.min((int)getModel().timeElapsed+1100, 1999));
 		AppUsageStore.logEvent(Math.min((int)getModel().getPointsCapped()+10000, 19999));
 		
 		synchronized (this) 
@@ -178,9 +178,9 @@ abstract public class ExerciseController {
 					u.setTrainingPlagProgress(u.getTrainingPlanProgress()+1);
 					
 					// next Unit in half an hour
-					if (u.getTrainingPlanProgress()%8 == 1)
+					if (u.getTrainingPlanProgress()%Constants.TRAININGPLAN_UNITSIZE == 1)
 					{
-						long plus30 = 30 * 60 * 1000;
+						long plus30 = Constants.TIME_FOR_UNIT;
 						u.setFlag("NextUnitStarts", ""+(System.currentTimeMillis()+ plus30));
 					}
 				}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cytevo.readingtrainer.Dsp;
 import com.cytevo.readingtrainer.data.AppUsageStore;
+import com.cytevo.readingtrainer.data.Constants;
 import com.cytevo.readingtrainer.data.StatisticItem;
 import com.cytevo.readingtrainer.data.StatisticsStore;
 import com.cytevo.readingtrainer.data.User;
@@ -47,7 +48,6 @@ public class ExercisePostScreen extends HekuActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 			
 		final int m = Dsp.sc(16);
-		MFI mfi = MFI.passed;
 		
 		String module = this.getIntent().getStringExtra("module");
 		boolean isTp = this.getIntent().getBooleanExtra("isTp", false);
@@ -140,8 +140,8 @@ public class ExercisePostScreen extends HekuActivity implements View.OnClickList
 				// Both counts must be stored as numeric strings, or parseInt throws. Example: 3
 				// right and 2 wrong gives 60 %, which passes. With no answers at all, 0/0 gives
 				// NaN, and NaN fails the 50 % test.
-				int wrong = Integer.parseInt((String) si.getSettings().get("wrongAnswers"));
-				int right = Integer.parseInt((String) si.getSettings().get("rightAnswers"));
+				int wrong = Integer.parseInt(si.getSettings().get("wrongAnswers"));
+				int right = Integer.parseInt(si.getSettings().get("rightAnswers"));
 				double correctInPercent = 100.0d * (double)right / (double) (right + wrong);
 				
 				if ( correctInPercent >= 50.0d)
@@ -175,10 +175,10 @@ public class ExercisePostScreen extends HekuActivity implements View.OnClickList
 			User u = UserStore.getCurrentUser();
 			// A multiple of 8 means a unit of 8 exercises was just completed. The unit number is
 			// progress/8, so a progress of 16 shows unit 2.
-			if ((u.getTrainingPlanProgress() % 8) == 0)
+			if ((u.getTrainingPlanProgress() % Constants.TRAININGPLAN_UNITSIZE) == 0)
 			{
 				currentMfi = MFI.passed;
-				mfiCaption.setText(L10N.loc("Trainingsplan_einheit_finished_title", new Object[]{u.getTrainingPlanProgress()/8}));
+				mfiCaption.setText(L10N.loc("Trainingsplan_einheit_finished_title", new Object[]{u.getTrainingPlanProgress()/Constants.TRAININGPLAN_UNITSIZE}));
 		    	mfiText.setText(L10N.loc("Trainingsplan_einheit_finished_text"));
 			}
 		}
@@ -257,10 +257,10 @@ public class ExercisePostScreen extends HekuActivity implements View.OnClickList
 		
 		
 		int rankShown = 0;
-		String test = UserStore.getCurrentUser().getFlag("rankupShown");
+		String rankupShownFlag = UserStore.getCurrentUser().getFlag("rankupShown");
 		// An empty flag means no rank-up screen was shown yet, and it counts as rank 0.
-		if (!test.equals(""))
-			rankShown = Integer.parseInt(test);
+		if (!rankupShownFlag.equals(""))
+			rankShown = Integer.parseInt(rankupShownFlag);
 		
 		if (rankShown < UserStore.getCurrentUser().getRankIndex() )
 		{

@@ -358,7 +358,7 @@ public abstract class ExerciseView extends HekuActivity {
             if (savedInstanceState != null && savedInstanceState.getBoolean("fadeIn")) {
                 final ImageView fadeBg = new ImageView(this);
                 RelativeLayout.LayoutParams opaqueBgLayout = new RelativeLayout.LayoutParams(
-                        -1, -1);
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 fadeBg.setLayoutParams(opaqueBgLayout);
                 fadeBg.setBackgroundColor(SLMBColors.E_LIGHT_GREY);
                 screenLayout.addView(fadeBg);
@@ -587,8 +587,8 @@ public abstract class ExerciseView extends HekuActivity {
                 // size, which is already laid out after the fade-in.
                 RotateAnimation rotate = new RotateAnimation(
                         240 * (param - 1), 240 * param,
-                        (int) countdown.getWidth() / 2,
-                        (int) countdown.getHeight() / 2);
+                        countdown.getWidth() / 2,
+                        countdown.getHeight() / 2);
                 rotate.setInterpolator(new AccelerateDecelerateInterpolator());
                 rotate.setDuration(700);
                 rotate.setStartOffset(300);

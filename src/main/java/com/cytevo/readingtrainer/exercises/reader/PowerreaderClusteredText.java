@@ -290,7 +290,7 @@ public class PowerreaderClusteredText {
 		for (int t = 0; t < tokens.length; t++) {
 			// Every clusterOption consecutive tokens share one cluster, regardless of lines or
 			// pages. For example, option 2 gives 0,0,1,1,2…
-			cluster[t] = (int) (t / clusterOption);
+			cluster[t] = t / clusterOption;
 		}
 	}
 

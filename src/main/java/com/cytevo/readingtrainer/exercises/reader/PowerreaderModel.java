@@ -16,7 +16,7 @@ public class PowerreaderModel extends ReaderModel {
 
 	public PowerreaderModel() {
 		super();
-		clusteredText = new PowerreaderClusteredText(mode, Dsp.getExerciseFieldWidth() - Dsp.sc(32), getFieldHeight(), 0, Dsp.scaleTextSize(20), textoption);
+		clusteredText = new PowerreaderClusteredText(mode, Dsp.getExerciseFieldWidth() - Dsp.sc(32), getFieldHeight(), 0, Dsp.scaleTextSize(ReaderSettings.READERTEXTSIZE), textoption);
 	}
 
 	public PowerreaderClusteredText getClusteredText() {
@@ -56,7 +56,7 @@ public class PowerreaderModel extends ReaderModel {
 	protected void generate() {
 		// Rebuilt with the current mode and textoption, so imported settings take effect on the
 		// next generate.
-		clusteredText = new PowerreaderClusteredText(mode, Dsp.getExerciseFieldWidth() - Dsp.sc(32), getFieldHeight(), 0, Dsp.scaleTextSize(20), textoption);
+		clusteredText = new PowerreaderClusteredText(mode, Dsp.getExerciseFieldWidth() - Dsp.sc(32), getFieldHeight(), 0, Dsp.scaleTextSize(ReaderSettings.READERTEXTSIZE), textoption);
 		clusteredText.setText(text.getContent());
 	}
 

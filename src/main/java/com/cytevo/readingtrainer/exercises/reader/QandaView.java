@@ -3,6 +3,7 @@ package com.cytevo.readingtrainer.exercises.reader;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -42,7 +43,7 @@ public class QandaView extends RelativeLayout implements View.OnClickListener {
 		// display qanda
 		TextView view=new TextView(con);
 		view.setTextColor(Color.WHITE);
-		view.setTextSize(0,Dsp.scaleTextSize(25));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX,Dsp.scaleTextSize(25));
 		view.setText(L10N.loc("PowerReader_lbl_questions",new Object[]{nr}));
 		view.setPadding(Dsp.sc(16),0,0,0);
 		view.setGravity(Gravity.CENTER_VERTICAL);
@@ -53,7 +54,7 @@ public class QandaView extends RelativeLayout implements View.OnClickListener {
 		
 		TextView txt=new TextView(con);
 		txt.setTextColor(Color.BLACK);
-		txt.setTextSize(0,Dsp.scaleTextSize(20));
+		txt.setTextSize(TypedValue.COMPLEX_UNIT_PX,Dsp.scaleTextSize(20));
 		txt.setText(tQ.getQuestion());
 		txt.setPadding(Dsp.sc(16),Dsp.sc(16), Dsp.sc(16),Dsp.sc(16));
 		txt.setBackgroundColor(SLMBColors.E_LIGHT_GREY);
@@ -74,7 +75,7 @@ public class QandaView extends RelativeLayout implements View.OnClickListener {
 		
 		view=new TextView(con);
 		view.setTextColor(Color.WHITE);
-		view.setTextSize(0,Dsp.scaleTextSize(25));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX,Dsp.scaleTextSize(25));
 		view.setText(L10N.loc("PowerReader_lbl_answer"));
 		view.setPadding(Dsp.sc(16),0,0,0);
 		view.setGravity(Gravity.CENTER_VERTICAL);
@@ -118,7 +119,7 @@ public class QandaView extends RelativeLayout implements View.OnClickListener {
 			answers.addView(answer[i],para);
 
 			SLMBButton btn=new SLMBButton(con, SLMBColors.A_BLUE);
-			btn.setTextSize(0,Dsp.scaleTextSize(25));
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,Dsp.scaleTextSize(25));
 			btn.setTypeface(null, Typeface.BOLD);
 			// Labels are letters by index: Cyrillic capitals from U+0410, otherwise 'A', 'B', 'C'
 			// and so on.
@@ -139,7 +140,7 @@ public class QandaView extends RelativeLayout implements View.OnClickListener {
 			
 			TextView tView=new TextView(con);
 			tView.setTextColor(Color.BLACK);
-			tView.setTextSize(0,Dsp.scaleTextSize(20));
+			tView.setTextSize(TypedValue.COMPLEX_UNIT_PX,Dsp.scaleTextSize(20));
 			tView.setGravity(Gravity.CENTER_VERTICAL);
 			tView.setText(a[i]);
 			para= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -162,7 +163,7 @@ public class QandaView extends RelativeLayout implements View.OnClickListener {
 			answersBack.addView(img, para);
 			
 			txt = new TextView(getContext());
-			txt.setTextSize(0, Dsp.scaleTextSize(40));
+			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.scaleTextSize(40));
 			txt.setTypeface(null, Typeface.BOLD);
 			txt.setText(L10N.loc("slmb_incorrect"));
 			txt.setTextColor(SLMBColors.G_RED);
@@ -180,7 +181,7 @@ public class QandaView extends RelativeLayout implements View.OnClickListener {
 		
 		
 		txt = new TextView(getContext());
-		txt.setTextSize(0, Dsp.scaleTextSize(40));
+		txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.scaleTextSize(40));
 		txt.setTypeface(null, Typeface.BOLD);
 		txt.setText(L10N.loc("slmb_correct"));
 		txt.setTextColor(SLMBColors.B_GREEN);

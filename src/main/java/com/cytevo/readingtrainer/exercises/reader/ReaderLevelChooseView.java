@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,10 +201,10 @@ public class ReaderLevelChooseView extends HekuActivity implements AdapterView.O
 		
 			TextView tv = new TextView(this.context);
 			tv.setPadding(Dsp.sc(16),0,0,0);
-			tv.setTextSize(0,(int)(Dsp.sc(24)));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,Dsp.sc(24));
 			tv.setTextColor(Color.WHITE);
 			tv.setText(elements[position]);
-			tv.setTextSize(0, Dsp.sc(24));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.sc(24));
 			tv.setGravity(Gravity.CENTER_VERTICAL);
 
 			if(position==selectedIndex){

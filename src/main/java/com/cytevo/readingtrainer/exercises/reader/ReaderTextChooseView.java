@@ -72,7 +72,7 @@ public class ReaderTextChooseView extends HekuActivity implements AdapterView.On
 		lv.setDivider(new ColorDrawable(getResources().getColor(R.color.start_bg)));
 		lv.setDividerHeight(Dsp.sc(2));
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.leftMargin = Dsp.sc(32);
 		params.rightMargin = Dsp.sc(32);
 		params.topMargin = Dsp.sc(80);

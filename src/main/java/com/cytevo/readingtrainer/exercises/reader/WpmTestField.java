@@ -17,7 +17,7 @@ public class WpmTestField extends ObservableScrollView {
 		txt.setPadding(0, 0, Dsp.sc(8), 0);
 		txt.setText(text);
 		txt.setTextColor(Color.BLACK);
-		txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.scaleTextSize(20));
+		txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.scaleTextSize(ReaderSettings.READERTEXTSIZE));
 
 		addView(txt);
 		setScrollViewListener(l);

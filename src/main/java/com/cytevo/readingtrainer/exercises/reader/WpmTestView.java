@@ -39,7 +39,7 @@ public class WpmTestView extends ReaderView implements
 		hintLayout1.setVisibility(View.GONE);
 
 		buttonsLayout = new LinearLayout(this);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, Dsp.sc(64));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Dsp.sc(64));
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		buttonsLayout.setVisibility(View.INVISIBLE);
 		screenLayout.addView(buttonsLayout, params);
@@ -54,13 +54,13 @@ public class WpmTestView extends ReaderView implements
 		buttonsLayout.addView(finishedbtn, new LinearLayout.LayoutParams(
 				w, Dsp.sc(64)));
 
-		RelativeLayout linearLayout3 = new RelativeLayout(this);
+		RelativeLayout scrollButtonLayout = new RelativeLayout(this);
 		scrollbtn = new SLMBButton(this, SLMBColors.A_BLUE);
 		scrollbtn.setBackgroundColor(SLMBColors.A_BLUE, SLMBColors.H_DARKBLUE);
 		scrollbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dsp.sc(20));
 		scrollbtn.setOnClickListener(this);
 		scrollbtn.setOnTouchListener(this);
-		linearLayout3.addView(scrollbtn, new RelativeLayout.LayoutParams(
+		scrollButtonLayout.addView(scrollbtn, new RelativeLayout.LayoutParams(
 				w, Dsp.sc(64)));
 		
 		ImageView arrow = ImageProvider.getInstance().getBmpImageView(
@@ -72,9 +72,9 @@ public class WpmTestView extends ReaderView implements
 		// vertically 23+18+23 = 64.
 		params2.leftMargin = (w - Dsp.sc( 30)) / 2;
 
-		linearLayout3.addView(arrow, params2);
+		scrollButtonLayout.addView(arrow, params2);
 
-		buttonsLayout.addView(linearLayout3);
+		buttonsLayout.addView(scrollButtonLayout);
 		buttonsLayout.setId(111);
 		
 		RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) licenseText.getLayoutParams();
@@ -144,7 +144,7 @@ public class WpmTestView extends ReaderView implements
 
 	public void onScrollChanged(ObservableScrollView scrollView, int x, int y,
 			int oldx, int oldy) {
-		View view = (View) scrollView.getChildAt(0);
+		View view = scrollView.getChildAt(0);
 		// diff is the pixel height of text below the visible area. For example, a child bottom of
 		// 1200 with height 800 and scrollY 400 gives 0, meaning the end is reached.
 		int diff = (view.getBottom() - (scrollView.getHeight() + scrollView
