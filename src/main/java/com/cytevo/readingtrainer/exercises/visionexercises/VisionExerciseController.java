@@ -16,7 +16,7 @@ public abstract class VisionExerciseController extends ExerciseController {
 
         // A missing key yields null, and Integer.parseInt(null) also throws NumberFormatException,
         // so that case is handled by the catch as well.
-        String initialLevelSetting = (String) UserStore.getCurrentUser().getSettingsForModule(getModuleIdentifier()).get("initialLevel");
+        String initialLevelSetting = UserStore.getCurrentUser().getSettingsForModule(getModuleIdentifier()).get("initialLevel");
 
         try {
             ((VisionExerciseModel)this.exerciseModel).initialLevel = Integer.parseInt(initialLevelSetting);

@@ -20,8 +20,7 @@ public class NumbersInputController extends NumbersController {
 	@Override
 	protected VisionFeedback evaluateInput(String input) {
 		// This cast always holds because the constructor always installs a NumbersInputModel.
-		VisionFeedback result = ((NumbersInputModel)exerciseModel).evaluateInput(input);
-		return result;
+		return ((NumbersInputModel)exerciseModel).evaluateInput(input);
 	}
 
 }

@@ -62,19 +62,19 @@ public class NumbersInputModel extends NumbersModel {
 	}
 	
 	public int newInitialLevel() {
-		int tmp = 0;
+		int initialOffset = 0;
 		// Between 4 and 8 wrongs the level stays the same; the result is never below 0.
 		if(wrongs == 0) 
-			tmp = 3;
+			initialOffset = 3;
 		else if(wrongs < 3) 
-			tmp = 2;
+			initialOffset = 2;
 		else if(wrongs < 4) 
-			tmp = 1;
+			initialOffset = 1;
 		else if(wrongs > 13) 
-			tmp = -2;
+			initialOffset = -2;
 		else if(wrongs > 8) 
-			tmp = -1;
-		return Math.max(initialLevel + tmp, 0);
+			initialOffset = -1;
+		return Math.max(initialLevel + initialOffset, 0);
 	}
 	
 	@Override

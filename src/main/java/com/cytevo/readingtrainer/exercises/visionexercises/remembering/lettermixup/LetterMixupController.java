@@ -27,7 +27,6 @@ public class LetterMixupController extends RememberingController{
     protected VisionFeedback evaluateInput(String input)
     {
         // The cast holds because the constructor always supplies a LetterMixupModel.
-        VisionFeedback result = ((LetterMixupModel)exerciseModel).evaluateInput(input);
-        return result;
+        return ((LetterMixupModel)exerciseModel).evaluateInput(input);
     }
 }

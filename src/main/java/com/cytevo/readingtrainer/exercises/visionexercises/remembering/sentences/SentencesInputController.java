@@ -24,8 +24,7 @@ public class SentencesInputController extends SentencesController
     protected VisionFeedback evaluateInput(String input)
     {
         // The cast holds because the constructor always passes a SentencesInputModel.
-        VisionFeedback result = ((SentencesInputModel)exerciseModel).evaluateInput(input);
-        return result;
+        return ((SentencesInputModel)exerciseModel).evaluateInput(input);
     }
 
 }
