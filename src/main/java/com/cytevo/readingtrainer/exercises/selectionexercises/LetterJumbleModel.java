@@ -122,7 +122,7 @@ public class LetterJumbleModel extends SelectionExerciseModel {
         // Both pair letters are rejected so the background never holds a target. This needs the
         // alphabet to have at least one other letter.
         do {
-            result = (Character) alphabetProvider.getAllowedUppercaseChars().get(rdm.nextInt(alphabetProvider.getAllowedUppercaseChars().size()));
+            result = alphabetProvider.getAllowedUppercaseChars().get(rdm.nextInt(alphabetProvider.getAllowedUppercaseChars().size()));
         } while (result == letterPairs[letterPair][0] || result == letterPairs[letterPair][1]);
 
         return convertCase(result);

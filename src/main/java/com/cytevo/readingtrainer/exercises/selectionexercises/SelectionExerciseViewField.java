@@ -45,7 +45,7 @@ public abstract class SelectionExerciseViewField extends View {
  		// or these casts throw ClassCastException.
  		controller = (SelectionExerciseController)((ExerciseView)context).getController();
 
- 		model = ((SelectionExerciseController)controller).exerciseModel;
+ 		model = controller.exerciseModel;
 
  		width = Dsp.getExerciseFieldWidth();
  		height = Dsp.getExerciseFieldHeight();

@@ -235,11 +235,11 @@ public class TextSearchViewField extends SelectionExerciseViewField {
 	
 	public Rect getClickAnimationRect(int t) {
 		Rect bounds = new Rect();
-		Rect bounds2 = text.tokenSizes[t];
-		bounds.left = text.tokenPositions[t].x + bounds2.left;
-		bounds.right = text.tokenPositions[t].x + bounds2.right;
-		bounds.top = text.tokenPositions[t].y + bounds2.top;
-		bounds.bottom = text.tokenPositions[t].y + bounds2.bottom;
+		Rect tokenSize = text.tokenSizes[t];
+		bounds.left = text.tokenPositions[t].x + tokenSize.left;
+		bounds.right = text.tokenPositions[t].x + tokenSize.right;
+		bounds.top = text.tokenPositions[t].y + tokenSize.top;
+		bounds.bottom = text.tokenPositions[t].y + tokenSize.bottom;
 		return bounds;
 	}
 
@@ -248,13 +248,13 @@ public class TextSearchViewField extends SelectionExerciseViewField {
 	 * getClickAnimationRect.
 	 */
 	public Rect getBlinkingAnimationRect(int t) {
-		Rect bounds2 = new Rect();
+		Rect rect = new Rect();
 		Rect bounds = new Rect();
 		paint.getTextBounds(text.tokens[t], 0, text.tokens[t].length(), bounds);
-		bounds2.left = text.tokenPositions[t].x;
-		bounds2.right = text.tokenPositions[t].x + bounds.right;
-		bounds2.top = text.tokenPositions[t].y + bounds.top;
-		bounds2.bottom = text.tokenPositions[t].y + bounds.bottom;
-		return bounds2;
+		rect.left = text.tokenPositions[t].x;
+		rect.right = text.tokenPositions[t].x + bounds.right;
+		rect.top = text.tokenPositions[t].y + bounds.top;
+		rect.bottom = text.tokenPositions[t].y + bounds.bottom;
+		return rect;
 	}
 }

@@ -20,7 +20,7 @@ public class WordPairsViewField extends SelectionExerciseViewField
 	public WordPairsViewField(Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
-		paint.setTextSize(Dsp.scaleTextSize(20));
+		paint.setTextSize(Dsp.scaleTextSize(WordPairsSettings.TEXT_SIZE));
 		paint.setAntiAlias(true);
 		paint.setColor(Color.BLACK);
 	}
@@ -69,12 +69,9 @@ public class WordPairsViewField extends SelectionExerciseViewField
 		return 10f;
 	}
 
-	/**
-	 * Matches the 20 passed to Dsp.scaleTextSize in the constructor.
-	 */
 	@Override
 	public int textSize() {
-		return 20;
+		return WordPairsSettings.TEXT_SIZE;
 	}
 
 	@Override

@@ -25,13 +25,13 @@ public abstract class ClusterSearchModel extends SelectionExerciseModel implemen
 	@Override
 	public int nElementsX()
 	{
-		return 13;
+		return ClusterSearchStaticSettings.nLettersX;
 	}
 	
 	@Override
 	public int nElementsY()
 	{
-		return 14;
+		return ClusterSearchStaticSettings.nLettersY;
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public abstract class ClusterSearchView extends SelectionExerciseView
 			{
 				removeBlinking(x,y);
 			}
-			ClusterSearchModel model = ((ClusterSearchController) controller).model;
+			ClusterSearchModel model = controller.model;
 			// The hit cell's cluster gives the whole row span to mark, e.g. xMin 3 and xMax 6 give
 			// a width of 4 cells.
 			ClusterSearchModel.Cluster c = model.getCluster(model.cluster[x][y]);

@@ -11,8 +11,7 @@ public class NumberSearchModel extends ClusterSearchModel
 	 */
 	protected char generateChar()
 	{
-		char result = (char) ('0' + rdm.nextInt(10));
-		return result;
+		return (char) ('0' + rdm.nextInt(10));
 	}
 	
 	public int nClusters()

@@ -54,7 +54,7 @@ public class WordSearchModel extends ClusterSearchModel {
 	
 	@Override
 	public double pointsPerElement() {
-		return 5.5;
+		return ClusterSearchStaticSettings.pointsWordSearch;
 	}
 	
 }
