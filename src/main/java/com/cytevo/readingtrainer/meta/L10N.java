@@ -81,8 +81,7 @@ public class L10N {
 	public static String[] getAllLanguages(){
 		// Order matters: indices line up with getNamesForLanguages and with getIntForLang, and
 		// "en" at index 0 is the final fallback.
-		String[] tmp = {"en", "de", "es", "fr", "it", "pt", "br", "ru", "tr", "pl"};
-		return tmp;
+		return new String[]{"en", "de", "es", "fr", "it", "pt", "br", "ru", "tr", "pl"};
 	}
 	
     /**
@@ -109,7 +108,7 @@ public class L10N {
 	
 	
 	public static String getDefaultLanguage(){
-		String tmp[] = getAllLanguages();
+		String languages[] = getAllLanguages();
 		
 		Locale locale = SchnellerlesenApp.getAppContext().getResources().getConfiguration().locale;
 		String locString = locale.toString();
@@ -122,11 +121,11 @@ public class L10N {
 		if(lang.equals("pt") && locString.length() > 4)
 			lang = locString.substring(3, 5).toLowerCase(locale);
 		
-		for(String s : tmp)
+		for(String s : languages)
 			if(s.equals(lang))return s;
 		
 		// Device languages that are not supported get English.
-		return tmp[0];
+		return languages[0];
 	}
 	
 	private static void loadLanguage(String l) throws IOException{

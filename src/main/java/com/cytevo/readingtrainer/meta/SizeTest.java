@@ -74,10 +74,10 @@ public class SizeTest {
 	 * @param textToTestSize
 	 * @return
 	 */
-	public static boolean fitsInNlines(int width, int startingPoint, String textToTestSize, 
+	public static boolean fitsInNlines(int width, int textSize, String textToTestSize, 
 			int wantedNumberOfLines, Paint p){
 				
-		int lines = getNumLinesNeeded(width, textToTestSize, startingPoint, p);
+		int lines = getNumLinesNeeded(width, textToTestSize, textSize, p);
 		if(lines <= wantedNumberOfLines && lines > 0){
 			return true;
 		}else
@@ -88,7 +88,7 @@ public class SizeTest {
 	public static int getNumLinesNeeded(int width, String textToTestSize, int start_textSize, Paint p){
 		String[] arr = textToTestSize.split("\\n");
 		int result = arr.length - 1;
-		int newLinesNeeded;
+		int charsOnLine;
 		for(String s: arr){
 			while(true){
 				// An empty line between two others takes one line.
@@ -96,17 +96,17 @@ public class SizeTest {
 					result++;
 					break;
 				}
-				// Despite its name, this is the number of characters placed on the current line;
-				// zero or less means no break point fits.
-				newLinesNeeded = getOneLineFittingIndex(width, s, start_textSize, p) + 1;
-				if(newLinesNeeded <= 0){
+				// The number of characters placed on the current line; zero or less means no break
+				// point fits.
+				charsOnLine = getOneLineFittingIndex(width, s, start_textSize, p) + 1;
+				if(charsOnLine <= 0){
 					return -1; // not even one line fits
 				}
 				result++;
-				if(newLinesNeeded == s.length()){
+				if(charsOnLine == s.length()){
 					break;
 				}
-				s = s.substring(newLinesNeeded);
+				s = s.substring(charsOnLine);
 			}
 		}
 		return result;
@@ -146,17 +146,17 @@ public class SizeTest {
 			int stringLen = textToSet.length();
 			if(stringLen > 18){
 				stringLen= 18;
-				String ellipege = textToSet.subSequence(0, stringLen)+" ..";
+				String shortened = textToSet.subSequence(0, stringLen)+" ..";
 				// Example: starting from 18 characters it grows in steps of 2, say to 22 when that
 				// overflows; the loop below then trims one at a time until the text plus " .."
 				// fits.
-				while(textfitsForOneLine(width, ellipege, p)){
+				while(textfitsForOneLine(width, shortened, p)){
 					stringLen=stringLen +2;
 					if(textToSet.length() <= stringLen){
 						stringLen=textToSet.length();
 						break;
 					}
-					ellipege = textToSet.subSequence(0, stringLen)+" ..";
+					shortened = textToSet.subSequence(0, stringLen)+" ..";
 				}
 			}
 			while(!textfitsForOneLine(width, textToSet.substring(0, stringLen)+" ..", p) && stringLen > 1){

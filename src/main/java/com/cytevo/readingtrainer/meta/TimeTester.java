@@ -19,12 +19,12 @@ public class TimeTester {
 	}
 
 	public static void printTimeDifference(String identifier1, String identifier2){
-		Long plus1 = timeStamps.get(identifier1);
-		Long plus2 = timeStamps.get(identifier2);
+		Long time1 = timeStamps.get(identifier1);
+		Long time2 = timeStamps.get(identifier2);
 		// Integer division truncates: 1999 ms prints as 1 sec.
-		Long plusMinus1 = (plus2 - plus1)/1000; // convert millisecs into seconds
-		Long tmp = (plus2 - plus1);
-		Log.w("***** TIME MEASUREMENT *****","Time difference (" + identifier2 + ")|(" + identifier1 + ")" + " " + plusMinus1 + " sec. = " + tmp + " millissec.");
+		Long diffSeconds = (time2 - time1)/1000; // convert millisecs into seconds
+		Long diffMillis = (time2 - time1);
+		Log.w("***** TIME MEASUREMENT *****","Time difference (" + identifier2 + ")|(" + identifier1 + ")" + " " + diffSeconds + " sec. = " + diffMillis + " millissec.");
 	}
 
 	public static void printTimeDifference(int identfierNumber1, int identfierNumber2){
