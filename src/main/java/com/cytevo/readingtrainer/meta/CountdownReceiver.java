@@ -35,9 +35,9 @@ public class CountdownReceiver extends BroadcastReceiver{
 	        newUnitNotif.setLatestEventInfo(context, context.getString(R.string.app_name), tickerText, contentIntent);
 	        NotificationManager mNotificationManager =
 	            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-	        // The fixed id 1 makes each new notification replace the previous one instead of
+	        // The fixed id makes each new notification replace the previous one instead of
 	        // piling up.
-	        mNotificationManager.notify(1, newUnitNotif);
+	        mNotificationManager.notify(TrainingView.NOTIF_ID_PAUSE_FORCED, newUnitNotif);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.cytevo.readingtrainer.meta;
 
+import com.cytevo.readingtrainer.data.Constants;
 import com.cytevo.readingtrainer.data.User;
 import com.cytevo.readingtrainer.data.UserStore;
 import com.cytevo.readingtrainer.meta.contentproviders.PowerReaderTextProvider;
@@ -29,18 +30,18 @@ public class TrainingPlan {
 	private Map<String, String> privateSettings = new HashMap<String, String>();
 	
 	private TrainingPlan(){
-		String tmpIndex = UserStore.getCurrentUser().getFlag("tpInUnit");
+		String storedUnit = UserStore.getCurrentUser().getFlag("tpInUnit");
 		// -1 never equals progress/8 for non-negative progress, so an empty flag forces a fresh
 		// unit.
-		if(tmpIndex.length()==0){
+		if(storedUnit.length()==0){
 			unitInTP=-1;
 		}
 		else{
-			unitInTP=Integer.parseInt(tmpIndex);
+			unitInTP=Integer.parseInt(storedUnit);
 		}
 		// When the stored unit is still current it is restored from the flags, keeping the same
 		// random picks instead of drawing new ones.
-		if(UserStore.getCurrentUser().getTrainingPlanProgress()/8 != unitInTP){
+		if(UserStore.getCurrentUser().getTrainingPlanProgress()/Constants.TRAININGPLAN_UNITSIZE != unitInTP){
 			buildUnit();
 		}else{
 			loadUnit();
@@ -48,15 +49,15 @@ public class TrainingPlan {
 	}
 	
 	public Exercise getCurrentModule(){
-		int unitPointer = UserStore.getCurrentUser().getTrainingPlanProgress() / 8;
+		int unitPointer = UserStore.getCurrentUser().getTrainingPlanProgress() / Constants.TRAININGPLAN_UNITSIZE;
 		if(unitPointer != unitInTP)
 			buildUnit();
-		int expointer = UserStore.getCurrentUser().getTrainingPlanProgress() % 8;
+		int expointer = UserStore.getCurrentUser().getTrainingPlanProgress() % Constants.TRAININGPLAN_UNITSIZE;
 		return currentTPUnit[expointer];
 	}
 	
 	private void buildUnit(){
-		unitInTP = UserStore.getCurrentUser().getTrainingPlanProgress()/8;
+		unitInTP = UserStore.getCurrentUser().getTrainingPlanProgress()/Constants.TRAININGPLAN_UNITSIZE;
 		switch(unitInTP){
 		case 0:
 			currentTPUnit = makeFirstUnit();
@@ -132,7 +133,7 @@ public class TrainingPlan {
 	private void loadUnit(){
 		
 		User currentUser = UserStore.getCurrentUser();
-		Exercise[] result = new Exercise[8];
+		Exercise[] result = new Exercise[Constants.TRAININGPLAN_UNITSIZE];
 		ExerciseFactory exfac = new ExerciseFactory();
 		Exercise speed1 = null;
 		Exercise speed2 = null;
@@ -169,9 +170,9 @@ public class TrainingPlan {
 			}
 			ex3 = null;
 			result[0] = exfac.getTPExerciseByModulename("WPMTest");
-				Map<String, String> tmp2 = new HashMap<String, String>();
-				tmp2.put("textindex", currentUser.getFlag("textindex"));
-				result[0].setSettings(tmp2);
+				Map<String, String> wpmTestSettings = new HashMap<String, String>();
+				wpmTestSettings.put("textindex", currentUser.getFlag("textindex"));
+				result[0].setSettings(wpmTestSettings);
 			
 			result[1] = speed1;
 			result[5] = ex1;
@@ -183,13 +184,13 @@ public class TrainingPlan {
 			result[4] = speed2;
 			
 			result[7] = exfac.getTPExerciseByModulename("PowerReader");
-			Map<String, String> tmp = new HashMap<String, String>();
+			Map<String, String> readerSettings = new HashMap<String, String>();
 			// The WPM-Test reads the stored index and the PowerReader the one after it, matching
 			// makeUnit, where the stored value is the WPM-Test's.
 			textindex = PowerReaderTextProvider.getInstance().nextIndex(textindex);
-			tmp.put("textindex", ""+textindex);
-			tmp.put("wpm", "WPM+80");
-			result[7].setSettings(tmp);
+			readerSettings.put("textindex", ""+textindex);
+			readerSettings.put("wpm", "WPM+80");
+			result[7].setSettings(readerSettings);
 		}
 		else{
 			// not the PR-unit
@@ -219,7 +220,7 @@ public class TrainingPlan {
 	
 	private Exercise[] makeUnit(){
 		
-		Exercise[] result = new Exercise[8];
+		Exercise[] result = new Exercise[Constants.TRAININGPLAN_UNITSIZE];
 		
 		ExerciseFactory exfac = new ExerciseFactory();
 		
@@ -263,18 +264,18 @@ public class TrainingPlan {
 		if(unitInTP%3 == 0){
 			User currentUser = UserStore.getCurrentUser();
 			result[0] = exfac.getTPExerciseByModulename("WPMTest");
-				Map<String, String> tmp = new HashMap<String, String>();
+				Map<String, String> wpmTestSettings = new HashMap<String, String>();
 				String textindex = currentUser.getFlag("textindex");
 				int newIndex = 2001;
 				try{
 					newIndex = Integer.parseInt(textindex);
 					newIndex = PowerReaderTextProvider.getInstance().nextIndex(newIndex);
 				}catch(NumberFormatException e){ }
-				tmp.put("textindex", newIndex+"");
+				wpmTestSettings.put("textindex", newIndex+"");
 				// Cached so that saveUnit, which runs right after, writes the WPM-Test's index to
 				// the flags.
-				privateSettings = tmp;
-				result[0].setSettings(tmp);
+				privateSettings = wpmTestSettings;
+				result[0].setSettings(wpmTestSettings);
 				
 			result[1] = speed1;
 			result[5] = ex1;
@@ -286,11 +287,11 @@ public class TrainingPlan {
 			result[4] = speed2;
 			
 			result[7] = exfac.getTPExerciseByModulename("PowerReader");
-			Map<String, String> tmp2 = new HashMap<String, String>();
+			Map<String, String> readerSettings = new HashMap<String, String>();
 			newIndex = PowerReaderTextProvider.getInstance().nextIndex(newIndex);
-			tmp2.put("textindex", ""+newIndex);
-			tmp2.put("wpm", "WPM+80");
-			result[7].setSettings(tmp2);
+			readerSettings.put("textindex", ""+newIndex);
+			readerSettings.put("wpm", "WPM+80");
+			result[7].setSettings(readerSettings);
 		}
 		else{
 			result[0] = speed1;
@@ -317,15 +318,15 @@ public class TrainingPlan {
 	 */
 	private Exercise[] makeFirstUnit(){
 		
-		Exercise[] result = new Exercise[8];
+		Exercise[] result = new Exercise[Constants.TRAININGPLAN_UNITSIZE];
 		
 		ExerciseFactory exfac = new ExerciseFactory();
 		
 		result[0] = exfac.getTPExerciseByModulename("WPMTest");
-		Map<String, String> tmp = new HashMap<String, String>();
-		tmp.put("textindex", "1");
-		result[0].setSettings(tmp);
-		privateSettings = tmp;
+		Map<String, String> wpmTestSettings = new HashMap<String, String>();
+		wpmTestSettings.put("textindex", "1");
+		result[0].setSettings(wpmTestSettings);
+		privateSettings = wpmTestSettings;
 		result[0].setCustomTPDescription(L10N.loc("TPDescription_0_0")); 
 				
 		result[1] = exfac.getTPExerciseByModulename("CirclesWarmup");
@@ -349,17 +350,17 @@ public class TrainingPlan {
 		result[3] = result[6] = exfac.getTPExerciseByModulename("WordPairs");
 		result[7] = exfac.getTPExerciseByModulename("PowerReader");
 
-		Map<String, String> tmp2 = new HashMap<String, String>();
-		tmp2.put("wpm", "WPM+80");
-		tmp2.put("textindex", "1001");
-		result[7].setSettings(tmp2);
+		Map<String, String> readerSettings = new HashMap<String, String>();
+		readerSettings.put("wpm", "WPM+80");
+		readerSettings.put("textindex", "1001");
+		result[7].setSettings(readerSettings);
 		
 		return result;
 	}
 	
 	private Exercise[] makeSecondUnit(){
 		
-		Exercise[] result = new Exercise[8];
+		Exercise[] result = new Exercise[Constants.TRAININGPLAN_UNITSIZE];
 		
 		ExerciseFactory exfac = new ExerciseFactory();
 		
@@ -384,7 +385,7 @@ public class TrainingPlan {
 	
 	private Exercise[] makeThirdUnit(){
 		
-		Exercise[] result = new Exercise[8];
+		Exercise[] result = new Exercise[Constants.TRAININGPLAN_UNITSIZE];
 		
 		ExerciseFactory exfac = new ExerciseFactory();
 		

@@ -104,7 +104,6 @@ public class TextSearchTextProvider {
         
         try {
             final List<String> mapList = Arrays.asList(assets.list(path));
-            for (int i = 0; i < mapList.size(); i++);
             if (mapList.contains(folderName)) {
                 result = true;
             }

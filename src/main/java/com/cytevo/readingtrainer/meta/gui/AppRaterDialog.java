@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cytevo.readingtrainer.Dsp;
 import com.cytevo.readingtrainer.data.AppSettingsStore;
 import com.cytevo.readingtrainer.data.AppUsageStore;
+import com.cytevo.readingtrainer.data.Constants;
 import com.cytevo.readingtrainer.meta.L10N;
 import com.cytevo.readingtrainer.meta.control.StoreSettings;
 
@@ -88,9 +89,9 @@ public class AppRaterDialog {
 				// An unset flag reads as empty and counts as 48, so the first "later" stores 64
 				// and each further one adds 16.
 				if (rater_string.equals(""))
-					rater_string = "48";
+					rater_string = Constants.APPRATER_FIRSTSHOW;
 				int rater = Integer.parseInt(rater_string);
-				AppSettingsStore.setFlag("appraterStatus", "" + (rater + 16));
+				AppSettingsStore.setFlag("appraterStatus", "" + (rater + Constants.APPRATER_INCREMENT));
 			}
 		});
 		dialogView.addView(rateLaterButton, lpRL);

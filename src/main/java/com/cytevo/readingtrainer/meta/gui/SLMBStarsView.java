@@ -122,9 +122,7 @@ public class SLMBStarsView extends RelativeLayout {
 	public static float wpmToPercent(float wpm) {
 		// Not clamped: 650 wpm gives 100, and higher speeds exceed 100. Each star still caps at
 		// full.
-		float l = wpm / 6.5f;
-
-		return l;
+		return wpm / 6.5f;
 	}
 
 	public void show(boolean animated) {

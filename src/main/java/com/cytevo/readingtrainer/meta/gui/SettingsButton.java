@@ -40,7 +40,7 @@ public class SettingsButton extends RelativeLayout {
 		super(context);
 
 		RelativeLayout btnView = new RelativeLayout(context);
-		btnView.setBackgroundColor(Color.rgb(153, 153, 153));
+		btnView.setBackgroundColor(SLMBColors.D_MEDIUM_GREY);
 		// The background resource replaces the grey colour set just above.
 		btnView.setBackgroundResource(R.drawable.info_listview);
 
